@@ -1161,7 +1161,7 @@ public class UpcomingBookingActivity extends AppCompatActivity  implements
                 // BOOKING_CHANGED refreshes the booking and opens an alert only when it names the
                 // booking shown here. The alert opens right after the refresh request is sent,
                 // before its answer arrives.
-                if (booking != null && action == "BOOKING_CHANGED") {
+                if (booking != null && "BOOKING_CHANGED".equals(action)) {
                     if (b.get("BOOKING_ID") != null && b.get("BOOKING_ID").equals(booking.id)) {
                         updateBooking();
                         Intent openActivity = new Intent(ApplicationClass.mContext, AlertDialogActivity.class);
@@ -1170,9 +1170,9 @@ public class UpcomingBookingActivity extends AppCompatActivity  implements
                         openActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(openActivity);
                     }
-                } else if (action == "SHIFT_CLOSED_ALERT") {
+                } else if ("SHIFT_CLOSED_ALERT".equals(action)) {
                     onSupportNavigateUp();
-                } else if (action == "BOOKING_UNALLOCATED") {
+                } else if ("BOOKING_UNALLOCATED".equals(action)) {
                     if (b.get("BOOKING_ID") != null && b.get("BOOKING_ID").equals(booking.id)) {
                         onSupportNavigateUp();
                     }

@@ -657,9 +657,9 @@ public class LocationFragment extends Fragment implements
                 durationValue.setText("" + String.format("%02d", hrs) + ":"
                         + String.format("%02d", mins) + ":"
                         + String.format("%02d", secs));
-                // Reposts itself with no delay, so the duration label keeps refreshing until
-                // removeDurationinDriverShiftBar removes this runnable from customHandler.
-                customHandler.postDelayed(this, 0);
+                // Reposts itself every second until removeDurationinDriverShiftBar removes this
+                // runnable from customHandler.
+                customHandler.postDelayed(this, 1000);
             } catch (Exception ex) {
                 ApplicationClass.handleException(ex);
             }

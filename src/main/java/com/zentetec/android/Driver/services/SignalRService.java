@@ -17,21 +17,23 @@ import com.zentetec.android.Driver.activities.DemoMessagesActivity;
 import com.zentetec.android.Driver.activities.HomeActivity;
 import com.zentetec.android.Driver.activities.UpcomingBookingActivity;
 import com.zentetec.android.Driver.models.Message;
+import com.zentetec.android.Driver.network.RetrofitAdapter;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.concurrent.ExecutionException;
 
-import microsoft.aspnet.signalr.client.ErrorCallback;
-import microsoft.aspnet.signalr.client.LogLevel;
-import microsoft.aspnet.signalr.client.Logger;
-import microsoft.aspnet.signalr.client.Platform;
-import microsoft.aspnet.signalr.client.SignalRFuture;
-import microsoft.aspnet.signalr.client.http.android.AndroidPlatformComponent;
-import microsoft.aspnet.signalr.client.hubs.HubConnection;
-import microsoft.aspnet.signalr.client.hubs.HubProxy;
-import microsoft.aspnet.signalr.client.hubs.SubscriptionHandler;
-import microsoft.aspnet.signalr.client.hubs.SubscriptionHandler1;
+import com.github.signalr4j.client.ErrorCallback;
+import com.github.signalr4j.client.LogLevel;
+import com.github.signalr4j.client.Logger;
+import com.github.signalr4j.client.Platform;
+import com.github.signalr4j.client.SignalRFuture;
+import com.github.signalr4j.client.http.android.AndroidPlatformComponent;
+import com.github.signalr4j.client.hubs.HubConnection;
+import com.github.signalr4j.client.hubs.HubProxy;
+import com.github.signalr4j.client.hubs.SubscriptionHandler;
+import com.github.signalr4j.client.hubs.SubscriptionHandler1;
+import com.github.signalr4j.client.transport.LongPollingTransport;
 
 /**
  * Keeps one SignalR hub connection for the app and turns hub events into a sound, a badge count
@@ -125,7 +127,7 @@ public class SignalRService extends Service {
         // The Android platform component has to be loaded before the HubConnection is built.
         Platform.loadPlatformComponent(new AndroidPlatformComponent());
 
-        final String serverUrl = "https://api.dispatch.example/signalR/hubs";
+        final String serverUrl = RetrofitAdapter.serverUrl(this) + "signalR/hubs";
 
         // The access token is sent as the query string "token=...". Passing false uses serverUrl
         // exactly as written, with no default path appended. The empty logger discards the
@@ -188,7 +190,9 @@ public class SignalRService extends Service {
 
         // get() blocks until the handshake finishes. onStartCommand and onBind run on the main
         // thread, so that thread waits here.
-        SignalRFuture<Void> signalRFuture = mHubConnection.start();
+        // Long polling: the client's automatic choice tries WebSockets first and, when a server
+        // refuses them, closes the connection instead of falling back.
+        SignalRFuture<Void> signalRFuture = mHubConnection.start(new LongPollingTransport(mHubConnection.getLogger()));
         try {
             signalRFuture.get();
         } catch (InterruptedException | ExecutionException e) {

@@ -97,4 +97,27 @@ public class RetrofitHistoryHandler extends GreenBusHandler {
             }
         });
     }
+
+    @Subscribe
+    public void onBookingDetailLoadingStart(HistoryNetworkEvents.onBookingDetailLoadingStart delayEvent) {
+        mHistory.getBookingDetail("Bearer " + ApplicationClass.getInstance().getAccessToken(), delayEvent.getRequest()).enqueue(new Callback<Booking>() {
+            @Override
+            public void onResponse(Call<Booking> call, Response<Booking> response) {
+                if (response.isSuccessful())
+                    post(new HistoryNetworkEvents.OnBookingDetailLoaded(response.body()));
+                else {
+                    try {
+                        post(new HistoryNetworkEvents.OnBookingDetailError(response.errorBody().string(), response.code()));
+                    } catch (Exception e) {
+                        post(HistoryNetworkEvents.BOOKING_DETAIL_ERROR);
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<Booking> call, Throwable t) {
+                post(t != null && t.getMessage() != null ? new HistoryNetworkEvents.OnBookingDetailError(t.getMessage(), -1) : HistoryNetworkEvents.BOOKING_DETAIL_ERROR);
+            }
+        });
+    }
 }

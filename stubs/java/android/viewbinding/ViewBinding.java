@@ -1,0 +1,9 @@
+// Stand-in for android.viewbinding.ViewBinding (com.android.databinding:viewbinding, not served);
+// databinding 9.5.0's ViewDataBinding implements it.
+package android.viewbinding;
+
+import android.view.View;
+
+public interface ViewBinding {
+    View getRoot();
+}

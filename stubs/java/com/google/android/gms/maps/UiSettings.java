@@ -1,0 +1,24 @@
+// Stand-in for the Google Maps SDK (play-services-maps, not served): the map's on-screen controls.
+package com.google.android.gms.maps;
+
+public final class UiSettings {
+
+    private boolean zoomControlsEnabled = true;
+    private boolean myLocationButtonEnabled = true;
+
+    public void setZoomControlsEnabled(boolean enabled) {
+        zoomControlsEnabled = enabled;
+    }
+
+    public boolean isZoomControlsEnabled() {
+        return zoomControlsEnabled;
+    }
+
+    public void setMyLocationButtonEnabled(boolean enabled) {
+        myLocationButtonEnabled = enabled;
+    }
+
+    public boolean isMyLocationButtonEnabled() {
+        return myLocationButtonEnabled;
+    }
+}
