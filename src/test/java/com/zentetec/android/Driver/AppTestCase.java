@@ -1,0 +1,148 @@
+package com.zentetec.android.Driver;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.IntentService;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zentetec.android.Driver.activities.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the app's tests: a fresh stand-in server per test, the app's server_url setting pointing
+ * at it, and helpers that run the main looper while replies from the server arrive.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    public static final String DRIVER = "jsmith";
+    public static final String DRIVER_PASSWORD = "Taxi!2024";
+    public static final String DRIVER_ID = "7c1f8a52-3b6e-4d0a-9e2f-1a4b5c6d7e81";
+
+    protected StubServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(null);
+        app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server_url", server.baseUrl()).commit();
+        // The simulated phone takes its time zone from the network, as most phones do.
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    protected void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(getMainLooper()).idle();
+            Boolean done;
+            try {
+                done = condition.call();
+            } catch (RuntimeException e) {
+                done = false;
+            }
+            if (Boolean.TRUE.equals(done)) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("Timed out waiting");
+            Thread.sleep(20);
+        }
+    }
+
+    /** Runs the main looper for the given time, so that replies that should change nothing can arrive. */
+    protected void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The next activity the app started, opened the way the system would open it. */
+    protected <T extends Activity> T follow(Class<T> type) {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next == null || !next.getComponent().getClassName().equals(type.getName()))
+            throw new AssertionError("Expected " + type.getSimpleName() + " to start, got " + next);
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Runs an IntentService the app started, as the system would on its worker thread. */
+    protected void runIntentService(Class<? extends IntentService> type) throws Exception {
+        Intent started = shadowOf(app).getNextStartedService();
+        while (started != null && !started.getComponent().getClassName().equals(type.getName()))
+            started = shadowOf(app).getNextStartedService();
+        if (started == null) throw new AssertionError(type.getSimpleName() + " was not started");
+        runIntentService(type, started);
+    }
+
+    protected void runIntentService(Class<? extends IntentService> type, Intent intent) throws Exception {
+        IntentService service = Robolectric.buildIntentService(type, intent).create().get();
+        Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(service, intent);
+        service.onDestroy();
+    }
+
+    /** Signs in from the launcher with saved credentials and returns the screen that opens. */
+    protected <T extends Activity> T startSignedIn(String user, String password, Class<T> expected) throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("username", user).putString("password", password).commit();
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        final com.zentetec.android.Driver.activities.LoadingActivity loading = follow(com.zentetec.android.Driver.activities.LoadingActivity.class);
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null || shadowOf(app).peekNextStartedActivity() != null);
+        if (shadowOf(app).peekNextStartedService() != null) {
+            runIntentService(com.zentetec.android.Driver.services.RegistrationIntentService.class);
+            waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        }
+        return follow(expected);
+    }
+
+    protected <T extends Activity> T startSignedIn(Class<T> expected) throws Exception {
+        return startSignedIn(DRIVER, DRIVER_PASSWORD, expected);
+    }
+
+    /** All texts of the latest dialog, joined with new lines. */
+    protected static String latestDialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || dialog.getWindow() == null ? "" : texts(dialog.getWindow().getDecorView());
+    }
+
+    /** The texts of the shown views below the given one, joined with new lines. */
+    protected static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+    }
+}
