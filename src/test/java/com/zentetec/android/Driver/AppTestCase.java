@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.IntentService;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zentetec.android.Driver.activities.LoginActivity;
+import com.zentetec.android.Driver.services.LocationUpdatesService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +52,10 @@ public abstract class AppTestCase {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server_url", server.baseUrl()).commit();
         // The simulated phone takes its time zone from the network, as most phones do.
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
+        // Binding HomeActivity's location service reaches the service, as on a device.
+        Intent bind = new Intent(app, LocationUpdatesService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationUpdatesService.class),
+                Robolectric.buildService(LocationUpdatesService.class, bind).create().get().onBind(bind));
     }
 
     @After
