@@ -1,7 +1,7 @@
 // The start command (see README.md): starts the stand-in server, points the app's server_url setting
 // at it, launches the manifest's launcher activity (following the screens it opens), prints the texts
 // the screen shows, the errors the app reported, and writes a screenshot PNG into the build folder.
-// Run with: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+// Run with: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Duser=NAME -Dpassword=PASSWORD]
 package launcher;
 
 import static android.os.Looper.getMainLooper;
@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.IntentService;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -29,6 +31,10 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+
+import com.zentetec.android.Driver.R;
+import com.zentetec.android.Driver.services.LocationUpdatesService;
 
 import stubserver.StubServer;
 
@@ -45,14 +51,30 @@ public class StartApp {
             // Like most phones, the simulated one takes its time zone from the network.
             Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
             System.out.println("Stand-in server: " + server.baseUrl());
+            // Binding HomeActivity's location service reaches the service, as on a device.
+            Intent bind = new Intent(app, LocationUpdatesService.class);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationUpdatesService.class),
+                    Robolectric.buildService(LocationUpdatesService.class, bind).create().get().onBind(bind));
 
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity activity = null;
+            String user = System.getProperty("user");
             for (int hop = 0; intent != null && hop < 5; hop++) {
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 activity = Robolectric.buildActivity(type, intent).setup().get();
+                if (hop == 0 && user != null) {
+                    // -Duser and -Dpassword are typed into the sign-in form, then Sign in is pressed.
+                    ((EditText) activity.findViewById(R.id.username_field)).setText(user);
+                    ((EditText) activity.findViewById(R.id.password_field)).setText(System.getProperty("password", ""));
+                    activity.findViewById(R.id.signin).performClick();
+                }
                 settle();
-                intent = shadowOf(activity).getNextStartedActivity();
+                runStartedServices(app);
+                intent = shadowOf(app).getNextStartedActivity();
+                while (intent != null && intent.getComponent() == null) {
+                    System.out.println("The app asked the system for: " + intent);
+                    intent = shadowOf(app).getNextStartedActivity();
+                }
             }
             if (activity == null) throw new IllegalStateException("The manifest names no launcher activity");
 
@@ -67,6 +89,19 @@ public class StartApp {
             }
         } finally {
             server.stop();
+        }
+    }
+
+    /** Runs the IntentServices the app started (the device registration), as the system would. */
+    private static void runStartedServices(Application app) throws Exception {
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            Class<?> type = Class.forName(started.getComponent().getClassName());
+            if (!IntentService.class.isAssignableFrom(type)) continue;
+            IntentService service = Robolectric.buildIntentService(type.asSubclass(IntentService.class), started).create().get();
+            Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+            handle.setAccessible(true);
+            handle.invoke(service, started);
+            settle();
         }
     }
 

@@ -194,7 +194,6 @@ public class SignalRHub {
             o.addProperty("C", String.valueOf(c.cursor));
         }
         if (init) o.addProperty("S", 1);
-        if (c.aborted) o.addProperty("D", 1);
         o.add("M", messages);
         return o.toString();
     }

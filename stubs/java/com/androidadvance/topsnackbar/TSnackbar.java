@@ -21,6 +21,8 @@ public final class TSnackbar {
     public static final int LENGTH_LONG = 0;
 
     private static final Handler handler = new Handler(Looper.getMainLooper());
+    // One bar at a time, as the library's manager does: showing a bar dismisses the one shown.
+    private static TSnackbar current;
 
     private final ViewGroup parent;
     private final View view;
@@ -103,6 +105,8 @@ public final class TSnackbar {
     }
 
     public void show() {
+        if (current != null && current != this) current.dismiss();
+        current = this;
         if (view.getParent() == null) {
             if (parent instanceof FrameLayout) {
                 parent.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));

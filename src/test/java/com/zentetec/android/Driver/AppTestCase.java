@@ -15,9 +15,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.zentetec.android.Driver.activities.CustomMediaMessagesActivity;
+import com.zentetec.android.Driver.activities.HomeActivity;
 import com.zentetec.android.Driver.activities.LoginActivity;
+import com.zentetec.android.Driver.activities.NewBookingOfferActivity;
+import com.zentetec.android.Driver.activities.UpcomingBookingActivity;
 import com.zentetec.android.Driver.services.LocationUpdatesService;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -26,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
@@ -45,8 +53,34 @@ public abstract class AppTestCase {
     protected StubServer server;
     protected Application app;
 
+    /**
+     * Robolectric keeps the app's statics and singletons from one test to the next, where a device
+     * would start a new process: begin each test as a new process would.
+     */
+    private static void freshProcessState() throws Exception {
+        ApplicationClass.mobileState = null;
+        ApplicationClass.location = null;
+        ApplicationClass.Token = null;
+        ApplicationClass.conversationID = null;
+        HomeActivity.isActive = false;
+        HomeActivity.isMapFragmentActive = true;
+        HomeActivity.isUpcomingFragmentActive = false;
+        NewBookingOfferActivity.isActive = false;
+        UpcomingBookingActivity.isActive = false;
+        CustomMediaMessagesActivity.isActive = false;
+        clearStatic(EventBus.class, "defaultInstance");
+        clearStatic(LocalBroadcastManager.class, "mInstance");
+    }
+
+    private static void clearStatic(Class<?> type, String field) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
     @Before
     public void startServer() throws Exception {
+        freshProcessState();
         server = StubServer.start(null);
         app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("server_url", server.baseUrl()).commit();
@@ -59,8 +93,10 @@ public abstract class AppTestCase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
         server.stop();
+        // Replies still on their way fail now, within this test, not in the next one.
+        settle(300);
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
@@ -99,11 +135,13 @@ public abstract class AppTestCase {
 
     /** Runs an IntentService the app started, as the system would on its worker thread. */
     protected void runIntentService(Class<? extends IntentService> type) throws Exception {
-        Intent started = shadowOf(app).getNextStartedService();
-        while (started != null && !started.getComponent().getClassName().equals(type.getName()))
-            started = shadowOf(app).getNextStartedService();
-        if (started == null) throw new AssertionError(type.getSimpleName() + " was not started");
-        runIntentService(type, started);
+        final Intent[] started = new Intent[1];
+        waitFor(() -> {
+            for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; )
+                if (next.getComponent().getClassName().equals(type.getName())) started[0] = next;
+            return started[0] != null;
+        });
+        runIntentService(type, started[0]);
     }
 
     protected void runIntentService(Class<? extends IntentService> type, Intent intent) throws Exception {

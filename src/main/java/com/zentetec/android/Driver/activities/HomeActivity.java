@@ -268,7 +268,7 @@ public class HomeActivity extends AppCompatActivity implements FragmentManager.O
                 // reopened on every resume for as long as the preference stays set. This happens
                 // only while the driver is neither "OnJob" nor "Offline".
                 if (SharedPrefUtils.getStringPref(getApplicationContext(), "BookingOfferId") != null) {
-                    if (!mobileState.driver.driverStatus.equals("OnJob") && !mobileState.driver.driverStatus.equals("Offline")) {
+                    if (!ApplicationClass.mobileState.driver.driverStatus.equals("OnJob") && !ApplicationClass.mobileState.driver.driverStatus.equals("Offline")) {
 
                         Intent i2 = new Intent(getApplicationContext(), NewBookingOfferActivity.class);
                         i2.putExtra("BookingOfferId", SharedPrefUtils.getStringPref(getApplicationContext(), "BookingOfferId"));

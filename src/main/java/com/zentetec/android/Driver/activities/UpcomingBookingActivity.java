@@ -626,7 +626,7 @@ public class UpcomingBookingActivity extends AppCompatActivity  implements
             case "Allocated": return "CLICK TO START";
             case "Arrived": return "CLICK TO START";
             case "InProgress":
-                if(booking.AsDirected) return "END JOURNEY";
+                if(Boolean.TRUE.equals(booking.AsDirected)) return "END JOURNEY";
                 // On the last stop the journey ends rather than moving on. With 3 stops, NextStop
                 // 3 gives END JOURNEY and NextStop 2 gives NEXT STOP. getNextStatus and
                 // getConfirmationText make the same test, so all three must change together.
@@ -664,7 +664,7 @@ public class UpcomingBookingActivity extends AppCompatActivity  implements
             case "OnRoute": return "arrived";
             case "Arrived": return "inprogress";
             case "InProgress":
-                if(booking.AsDirected) return "cleared";
+                if(Boolean.TRUE.equals(booking.AsDirected)) return "cleared";
                 if(booking.NextStop.intValue() == booking.bookingStops.size()) return "cleared";
                 return "nextstop";
         }
@@ -677,7 +677,7 @@ public class UpcomingBookingActivity extends AppCompatActivity  implements
             case "OnRoute": return "This booking will be marked Arrived and passenger will recieve notification.";
             case "Arrived": return "Please ensure that the passenger is in the car.";
             case "InProgress":
-                if(booking.AsDirected) return "This will complete the journey.";
+                if(Boolean.TRUE.equals(booking.AsDirected)) return "This will complete the journey.";
                 if(booking.NextStop.intValue() == booking.bookingStops.size()) return "This will complete the journey.";
                 return "You will be taken to the next Stop.";
         }
@@ -1094,7 +1094,7 @@ public class UpcomingBookingActivity extends AppCompatActivity  implements
                 if (!booking.bookingStatus.equals("Allocated")) {
                     if (ApplicationClass.location != null) builder.include(new LatLng(ApplicationClass.location.getLatitude(), ApplicationClass.location.getLongitude()));
                 }
-                if (!booking.AsDirected) {
+                if (!Boolean.TRUE.equals(booking.AsDirected)) {
                     ArrayList<BookingStop> stops = new ArrayList();
                     if (!booking.bookingStatus.equals("Allocated")) {
                         if (booking.NextStop > booking.bookingStops.size()) {

@@ -309,7 +309,8 @@ public class AccountsFragment extends Fragment implements View.OnClickListener {
 
             TextView emptyView = (TextView) getActivity().findViewById(R.id.emptyViewText);
             emptyView.setText("Something went wrong.Please check your internet connection and try again");
-            emptyView.setVisibility(View.VISIBLE);
+            emptyViewLinearLayout.setVisibility(View.VISIBLE);
+            accountsRecycelrView.setVisibility(View.GONE);
             acProgressLayout.dismiss();
 
         } catch (Exception e) {

@@ -800,9 +800,11 @@ public class LocationFragment extends Fragment implements
     }
 
     /**
-     * Redraws the status bar of the fragment whose view was created most recently.
+     * Redraws the status bar of the fragment whose view was created most recently, from the
+     * state last published to ApplicationClass.
      */
     public static void refreshUI() {
+        instance.mobileState = ApplicationClass.mobileState;
         instance.setupMobileStateView();
     }
 

@@ -72,7 +72,7 @@ public class UpcomingFragment extends Fragment {
             intentFilter.addAction("NEW_BOOKING");
             intentFilter.addAction("BOOKING_UNALLOCATED");
             intentFilter.addAction("BOOKING_CHANGED");
-            // Registered when the fragment is created and unregistered in onStop.
+            // Registered when the fragment is created and unregistered in onDestroy.
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiver, intentFilter);
         } catch (Exception e) {
             ApplicationClass.handleException(e);
@@ -219,7 +219,6 @@ public class UpcomingFragment extends Fragment {
         try {
             super.onStop();
             GreenBusProvider.unregister(this);
-            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
         } catch (Exception e) {
             ApplicationClass.handleException(e);
         }
@@ -236,6 +235,7 @@ public class UpcomingFragment extends Fragment {
     public void onDestroy() {
         try {
             super.onDestroy();
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
             if (retrofitHandler != null) {
                 // Leaves the bus before the handler reference is cleared, so no further network
                 // events reach it.

@@ -58,8 +58,8 @@ public final class SharedPrefUtils
     }
 
     /**
-     * Clears every key in the default preferences file, not one entry. apply() is asynchronous and
-     * reports no result.
+     * Clears every key in the default preferences file but the server_url setting, not one entry.
+     * apply() is asynchronous and reports no result.
      */
     public static void removePref(Context context)
     {
@@ -70,6 +70,7 @@ public final class SharedPrefUtils
             {
                 SharedPreferences.Editor editor = pref.edit();
                 editor.clear();
+                editor.putString("server_url", pref.getString("server_url", null));
                 editor.apply();
             }
 
