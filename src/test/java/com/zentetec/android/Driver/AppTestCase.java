@@ -154,7 +154,8 @@ public abstract class AppTestCase {
 
     /** Signs in from the launcher with saved credentials and returns the screen that opens. */
     protected <T extends Activity> T startSignedIn(String user, String password, Class<T> expected) throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("username", user).putString("password", password).commit();
+        if (password != null)
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("username", user).putString("password", password).commit();
         Robolectric.buildActivity(LoginActivity.class).setup();
         final com.zentetec.android.Driver.activities.LoadingActivity loading = follow(com.zentetec.android.Driver.activities.LoadingActivity.class);
         waitFor(() -> shadowOf(app).peekNextStartedService() != null || shadowOf(app).peekNextStartedActivity() != null);

@@ -17,6 +17,7 @@ import com.zentetec.android.Driver.R;
 import com.zentetec.android.Driver.events.ProfileNetworkEvent;
 import com.zentetec.android.Driver.libs.interfaces.Closure;
 import com.zentetec.android.Driver.network.networkhandlers.RetrofitProfileHandler;
+import com.zentetec.android.Driver.utils.SharedPrefUtils;
 import com.zentetec.android.Driver.utils.SweetAlertUtils;
 import com.zentetec.android.Driver.utils.ValidationUtils;
 
@@ -110,6 +111,7 @@ public class ChangePasswordFragment extends Fragment {
     public void onPasswordUpdateDone(ProfileNetworkEvent.OnProfilePassowordUpdateDone event) {
         try {
             progressLayout.dismiss();
+            SharedPrefUtils.setStringPref(getActivity().getApplicationContext(), "password", newPasswordField.getText().toString());
             SweetAlertUtils.showAlert(getActivity(), "Password Updated", "Your password has been changed.", "Close", SweetAlertUtils.LightSwitch.SUCCESS, new Closure() {
                 @Override
                 public void exec() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import com.zentetec.android.Driver.R;
@@ -33,8 +34,9 @@ public class ChangePasswordFragmentTest extends ProfileTestCase {
 
         assertEquals("Cab#Road77", password());
 
-        // The next start signs in with the new password.
-        assertNotNull(restart("Cab#Road77"));
+        // The saved credentials hold the new password: the next start from the launcher goes on to Home.
+        assertEquals("Cab#Road77", PreferenceManager.getDefaultSharedPreferences(app).getString("password", null));
+        assertNotNull(restart(null));
     }
 
     @Test

@@ -40,7 +40,7 @@ public abstract class ProfileTestCase extends AppTestCase {
         home = null;
     }
 
-    /** Starts the app again from the launcher with these saved credentials, as after a restart. */
+    /** Starts the app again from the launcher with these saved credentials (null: those the app saved), as after a restart. */
     protected HomeActivity restart(String password) throws Exception {
         closeHome();
         while (shadowOf(app).getNextStartedService() != null || shadowOf(app).getNextStartedActivity() != null) ;
