@@ -10,6 +10,7 @@ import com.zentetec.android.Driver.ApplicationClass;
 
 /**
  * Taps on list rows: a single tap or a long press on a child reports the child and its adapter position.
+ * The month and date strips use it too, through their own listener types.
  */
 public class HistoryRecyclerTouchListners implements RecyclerView.OnItemTouchListener {
 
@@ -28,7 +29,7 @@ public class HistoryRecyclerTouchListners implements RecyclerView.OnItemTouchLis
             public void onLongPress(MotionEvent e) {
                 try {
                     View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
-                    if (child != null && clickListener != null) {
+                    if (child != null && accepts(child) && clickListener != null) {
                         clickListener.onLongClick(child, recyclerView.getChildAdapterPosition(child));
                     }
                 } catch (Exception ex) {
@@ -42,7 +43,7 @@ public class HistoryRecyclerTouchListners implements RecyclerView.OnItemTouchLis
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         try {
             View child = rv.findChildViewUnder(e.getX(), e.getY());
-            if (child != null && clickListener != null && gestureDetector.onTouchEvent(e)) {
+            if (child != null && accepts(child) && clickListener != null && gestureDetector.onTouchEvent(e)) {
                 int position = rv.getChildAdapterPosition(child);
                 if (position != RecyclerView.NO_POSITION) {
                     clickListener.onClick(child, position);
@@ -52,6 +53,11 @@ public class HistoryRecyclerTouchListners implements RecyclerView.OnItemTouchLis
             ApplicationClass.handleException(ex);
         }
         return false;
+    }
+
+    /** Whether taps on this child are reported; every child by default. */
+    protected boolean accepts(View child) {
+        return true;
     }
 
     @Override
