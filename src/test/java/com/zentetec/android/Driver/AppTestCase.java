@@ -24,6 +24,8 @@ import com.zentetec.android.Driver.activities.NewBookingOfferActivity;
 import com.zentetec.android.Driver.activities.UpcomingBookingActivity;
 import com.zentetec.android.Driver.services.LocationUpdatesService;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -168,6 +170,13 @@ public abstract class AppTestCase {
 
     protected <T extends Activity> T startSignedIn(Class<T> expected) throws Exception {
         return startSignedIn(DRIVER, DRIVER_PASSWORD, expected);
+    }
+
+    /** Pauses, stops and destroys the activity, so its screens and handlers leave the app-wide bus. */
+    protected static void close(Activity activity) {
+        if (activity == null) return;
+        android.app.Instrumentation i = InstrumentationRegistry.getInstrumentation();
+        i.callActivityOnPause(activity); i.callActivityOnStop(activity); i.callActivityOnDestroy(activity);
     }
 
     /** All texts of the latest dialog, joined with new lines. */

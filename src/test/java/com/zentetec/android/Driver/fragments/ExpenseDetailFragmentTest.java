@@ -16,7 +16,6 @@ import com.zentetec.android.Driver.constants.Constants;
 
 import org.junit.After;
 import org.junit.Test;
-import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,8 +44,7 @@ public class ExpenseDetailFragmentTest extends AppTestCase {
     /** Stops the screen: its handlers leave the app-wide bus before the next test's server. */
     @After
     public void closeHome() {
-        android.app.Instrumentation i = InstrumentationRegistry.getInstrumentation();
-        if (home != null) { i.callActivityOnPause(home); i.callActivityOnStop(home); i.callActivityOnDestroy(home); }
+        close(home);
     }
 
     private void awaitReply() throws Exception {

@@ -14,8 +14,6 @@ import com.zentetec.android.Driver.AppTestCase;
 import com.zentetec.android.Driver.R;
 import com.zentetec.android.Driver.activities.HomeActivity;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.junit.After;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,10 +31,7 @@ public abstract class ProfileTestCase extends AppTestCase {
     /** Stops and destroys the open Home, so its screens and handlers leave the app-wide bus. */
     @After
     public void closeHome() {
-        if (home == null) return;
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
-        InstrumentationRegistry.getInstrumentation().callActivityOnStop(home);
-        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(home);
+        close(home);
         home = null;
     }
 
