@@ -123,7 +123,7 @@ public class NewBookingOfferActivity extends Activity {
                     @Override
                     public void onResponse(Call<List<BookingOffer>> call, Response<List<BookingOffer>> response) {
                         // Only a 200 with a non-empty list goes on to show the offer. Any other
-                        // status or an empty list leaves the activity open with no layout.
+                        // status or an empty list clears the stored offer id and closes the screen.
                         if (response.code() == 200) {
                             if(response.body().size() > 0){
                                 bookingOffer = response.body().get(0);
@@ -146,8 +146,11 @@ public class NewBookingOfferActivity extends Activity {
                                         finish();
                                     }
                                 }
+                                return;
                             }
                         }
+                        SharedPrefUtils.removePref(NewBookingOfferActivity.this, "BookingOfferId");
+                        finish();
                     }
 
                     @Override
@@ -294,7 +297,7 @@ public class NewBookingOfferActivity extends Activity {
                     }
                 };
 
-                // Fixed-rate ticks, 1 s apart, on the non-daemon Timer thread.
+                // Fixed-rate ticks, 1 s apart, on the non-daemon Timer thread, which onDestroy ends.
                 this.timer.scheduleAtFixedRate(timerTask, 1000, 1000);
             }
             else{
@@ -342,7 +345,7 @@ public class NewBookingOfferActivity extends Activity {
     /**
      * action decides what a reply does: "ACCEPT" opens the booking, "REJECT" closes this screen,
      * and anything else does nothing. Retrofit calls onResponse for any HTTP status, so an error
-     * status is handled like success.
+     * status is handed to onFailure and handled like a network failure.
      */
     public void patchBookingOffer(JsonObject data, final String action){
         try{
@@ -351,7 +354,12 @@ public class NewBookingOfferActivity extends Activity {
                         @Override
                         public void onResponse(Call<BookingOffer> call, Response<BookingOffer> response) {
                             try{
+                                if (!response.isSuccessful()) {
+                                    onFailure(call, null);
+                                    return;
+                                }
                                 if (action.equals("ACCEPT")){
+                                    ApplicationClass.mobileState.currentBooking = bookingOffer.Booking;
                                     loadingAlert.dismiss();
                                     startBooking();
                                 }
@@ -414,9 +422,7 @@ public class NewBookingOfferActivity extends Activity {
             data.addProperty("Accepted", true);
             data.addProperty("ResponseTime", org.threeten.bp.LocalDateTime.now().toString());
 
-            // Set before the server confirms, and not undone if the patch fails.
-            ApplicationClass.mobileState.currentBooking = this.bookingOffer.Booking;
-
+            // The booking becomes the current one only when the server confirms the accept.
             patchBookingOffer(data,"ACCEPT");
 
         }catch (Exception e){
@@ -428,10 +434,11 @@ public class NewBookingOfferActivity extends Activity {
 
     public void startBooking(){
         try {
-            // This activity is not finished here, so it stays behind the booking screen.
+            // The answered offer closes, so it does not come back behind the booking screen.
             Intent upcomingBooking = new Intent(NewBookingOfferActivity.this, UpcomingBookingActivity.class);
             upcomingBooking.putExtra("BookingId", this.bookingOffer.BookingId);
             startActivity(upcomingBooking);
+            finish();
         }catch (Exception e){
             ApplicationClass.handleException(e);
         }
@@ -461,5 +468,12 @@ public class NewBookingOfferActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        instance = null;
     }
 }

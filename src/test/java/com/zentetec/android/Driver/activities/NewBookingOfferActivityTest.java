@@ -39,10 +39,37 @@ public class NewBookingOfferActivityTest extends OnShiftTestCase {
         assertEquals(DRIVER_ID, row("Bookings", BOOKING).get("DriverId").getAsString());
         assertEquals(BOOKING, ApplicationClass.mobileState.currentBooking.getId());
         assertNull(PreferenceManager.getDefaultSharedPreferences(app).getString("BookingOfferId", null));
+        // The answered offer does not wait behind the booking, to beep again when the driver comes back.
+        assertTrue(offer.isFinishing());
         UpcomingBookingActivity job = follow(UpcomingBookingActivity.class);
         // Pickup in 90 minutes: the server does not let the job start yet.
         waitFor(() -> text(job, R.id.swipe_button).equals("TOO EARLY TO START"));
         assertFalse(job.findViewById(R.id.swipe_button).isEnabled());
+    }
+
+    @Test
+    public void acceptRefusedByTheServerDoesNotOpenTheBooking() throws Exception {
+        onShift();
+        push("NEW_BOOKING_OFFER", "OFFER_ID", OFFER);
+        NewBookingOfferActivity offer = offerScreen();
+        // The offer was answered elsewhere meanwhile: the server refuses the accept.
+        row("BookingOffers", OFFER).addProperty("Status", "Withdrawn");
+        offer.findViewById(R.id.swipe_button_accept).performClick();
+        waitFor(() -> !offer.loadingAlert.isShowing());
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        assertTrue(latestDialogText(), latestDialogText().contains("API Error Occured"));
+    }
+
+    @Test
+    public void savedOfferGoneFromTheServerClosesAndIsForgotten() throws Exception {
+        HomeActivity home = onShift();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("BookingOfferId", "0ffe0099-2b3c-4d5e-8f60-718293a4b5c9").commit();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        NewBookingOfferActivity offer = follow(NewBookingOfferActivity.class);
+        waitFor(offer::isFinishing);
+        // Home, in front again, does not open the missing offer once more.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
