@@ -129,6 +129,8 @@ public class UpcomingBookingActivity extends AppCompatActivity  implements
     TextView address_title;
     TextView topBookingProgressText;
     Location dLocation;
+    /** Set in onMapLoaded; onStart registers the local receiver with it again after a stop. */
+    IntentFilter broadcastFilter;
     static Context instance;
     Context context;
     private AwesomeSuccessDialog mExpensesDialog;
@@ -225,6 +227,9 @@ public class UpcomingBookingActivity extends AppCompatActivity  implements
                                         setupBooking();
                                     }
                                 }
+                            } else {
+                                // An error status brings no booking: it is handled like a failure.
+                                onFailure(call, null);
                             }
                         }catch (Exception e){
                             ApplicationClass.handleException(e);
@@ -463,6 +468,8 @@ public class UpcomingBookingActivity extends AppCompatActivity  implements
      private void clearMemory(){
          //Clear Memory
          instance = null;
+         binding = null;
+         acbadgeView = null;
          polyLine = null;
          markers = null;
          booking = null;
@@ -485,8 +492,8 @@ public class UpcomingBookingActivity extends AppCompatActivity  implements
          mExpensesDialog = null;
      }
     /**
-     * Polling and local broadcasts stop while the screen is hidden. onStart does not restart them;
-     * they are started only from setupBooking and onMapLoaded.
+     * Polling and local broadcasts stop while the screen is hidden. onStart starts them again once
+     * setupBooking and onMapLoaded have started them the first time.
      */
     @Override
     protected void onStop() {
@@ -499,6 +506,12 @@ public class UpcomingBookingActivity extends AppCompatActivity  implements
     protected void onStart() {
         isActive = true;
         super.onStart();
+        if (runTimer != null) {
+            handler.removeCallbacks(runTimer);
+            handler.postDelayed(runTimer, 5000);
+        }
+        if (broadcastFilter != null)
+            LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, broadcastFilter);
     }
 
      /**
@@ -794,15 +807,13 @@ public class UpcomingBookingActivity extends AppCompatActivity  implements
                                 try {
                                     if(pDialog != null) pDialog.dismiss();
 
-                                    // Retrofit gives a null body for any non-2xx answer too, so
-                                    // every failed status change is handled as the booking no
-                                    // longer being this driver's.
+                                    // Retrofit gives a null body for any non-2xx answer. The
+                                    // answer does not say whether the booking is still this
+                                    // driver's, so the booking is fetched again: updateBooking
+                                    // leaves the screen only if it is not.
                                     if(response.body() == null){
-                                        //set to available
-                                        mMobileState.currentBooking = null;
-                                        mMobileState.driver.driverStatus = "Available";
-                                        NotificationUtils.showCustomToast( getApplicationContext(), UpcomingBookingActivity.this, "Booking Unallocated");
-                                        onSupportNavigateUp();
+                                        updateBooking();
+                                        onFailure(call, null);
                                     }else {
                                         booking = new Booking(response.body());
                                         if(booking.driverId == null || !booking.driverId.equals(mMobileState.driver.id)){
@@ -1028,19 +1039,19 @@ public class UpcomingBookingActivity extends AppCompatActivity  implements
     }
 
     /**
-     * The local receiver is registered only here, so booking, shift and location broadcasts are
-     * handled once the map has loaded. This is also where the loading wheel from onCreate goes
-     * away after a successful load.
+     * The local receiver is first registered here (onStart registers it again after a stop), so
+     * booking, shift and location broadcasts are handled once the map has loaded. This is also
+     * where the loading wheel from onCreate goes away after a successful load.
      */
     @Override
     public void onMapLoaded() {
         isMapLoaded = true;
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("BOOKING_CHANGED");
-        filter.addAction("BOOKING_UNALLOCATED");
-        filter.addAction("SHIFT_CLOSED_ALERT");
-        filter.addAction("com.zentetec.android.Driver.broadcast");
-        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, filter);
+        broadcastFilter = new IntentFilter();
+        broadcastFilter.addAction("BOOKING_CHANGED");
+        broadcastFilter.addAction("BOOKING_UNALLOCATED");
+        broadcastFilter.addAction("SHIFT_CLOSED_ALERT");
+        broadcastFilter.addAction("com.zentetec.android.Driver.broadcast");
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, broadcastFilter);
         setupMap();
         if(pDialog != null) pDialog.dismiss();
 

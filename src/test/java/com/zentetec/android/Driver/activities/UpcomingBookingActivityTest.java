@@ -16,6 +16,7 @@ import com.zentetec.android.Driver.constants.Constants;
 import com.zentetec.android.Driver.fragments.ExpenseDetailFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -122,5 +123,43 @@ public class UpcomingBookingActivityTest extends OnShiftTestCase {
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(R.id.tab_upcoming, home.getIntExtra("TabId", 0));
+    }
+
+    @Test
+    public void jobStillFollowsTheServerAfterTheDriverComesBackFromChat() throws Exception {
+        UpcomingBookingActivity job = open(onShift(), "100207");
+        android.app.Instrumentation i = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        i.callActivityOnPause(job); i.callActivityOnStop(job);
+        i.callActivityOnRestart(job); i.callActivityOnStart(job); i.callActivityOnResume(job);
+        row("Bookings", B7).getAsJsonArray("BookingStops").get(0).getAsJsonObject().addProperty("StopSummary", "2 Churchill Place, London E14 5RB");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(31));
+        waitFor(() -> texts(job.getWindow().getDecorView()).contains("2 Churchill Place, London E14 5RB"));
+
+        row("Bookings", B7).add("DriverId", null);
+        push("BOOKING_UNALLOCATED", "BOOKING_ID", B7);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void bookingDetailsRefusedShowAnErrorInsteadOfTheWheel() throws Exception {
+        startSignedIn(HomeActivity.class);
+        // A booking the server no longer has: its details come back 404.
+        UpcomingBookingActivity job = Robolectric.buildActivity(UpcomingBookingActivity.class,
+                new Intent(app, UpcomingBookingActivity.class).putExtra("BookingId", "b00c0099-6d2a-4c3e-9f10-000000000099")).setup().get();
+        waitFor(() -> latestDialogText().contains("API Error Occured"));
+        assertFalse(job.pDialog.isShowing());
+    }
+
+    @Test
+    public void serverErrorOnAStatusChangeKeepsTheJob() throws Exception {
+        UpcomingBookingActivity job = open(onShift(), "100207");
+        server.http().createContext("/api/Bookings/" + B7 + "/onroute", ex -> { ex.sendResponseHeaders(500, -1); ex.close(); });
+        job.findViewById(R.id.swipe_button).performClick();
+        click("Confirm");
+        waitFor(() -> !job.pDialog.isShowing());
+        settle(300);
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        assertTrue(latestDialogText(), latestDialogText().contains("API Error Occured"));
     }
 }
