@@ -18,9 +18,6 @@ import com.zentetec.android.Driver.utils.ReleaseTree;
 
 import io.fabric.sdk.android.Fabric;
 
-import org.threeten.bp.LocalDateTime;
-import org.threeten.bp.ZoneId;
-
 import timber.log.Timber;
 
 /**
@@ -221,7 +218,7 @@ public class ApplicationClass extends Application {
 
     public void setCurrentTimeForTimer(long currentTimeForTimer) {
         try {
-            ApplicationClass.currentTimeForTimer = LocalDateTime.now().atZone(ZoneId.of("Europe/London")).toInstant().toEpochMilli();
+            ApplicationClass.currentTimeForTimer = currentTimeForTimer;
         } catch (Exception e) {
             handleException(e);
         }

@@ -303,7 +303,7 @@ public class HomeActivity extends AppCompatActivity implements FragmentManager.O
             super.onStart();
             // Bound in onStart and unbound in onStop. mService stays null until the connection
             // callback arrives, so callers of mService must allow for that.
-            bindService(new Intent(this, LocationUpdatesService.class), mServiceConnection,
+            mBound = bindService(new Intent(this, LocationUpdatesService.class), mServiceConnection,
                     Context.BIND_AUTO_CREATE);
 
             // SignalRService is started only if it is not already listed as running. The location
@@ -359,8 +359,8 @@ public class HomeActivity extends AppCompatActivity implements FragmentManager.O
     protected void onStop() {
         try {
             super.onStop();
-            // mBound becomes true only inside onServiceConnected. unbindService is therefore
-            // called only for a connection that has actually been reported.
+            // mBound is set by bindService in onStart, so a binding whose connection has not been
+            // reported yet is released too.
             if (mBound) {
                 // Unbind from the service.
                 unbindService(mServiceConnection);

@@ -319,6 +319,8 @@ public class LoadingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A receiver registered after onPause (the answer came late) is released here.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
         clearMemory();
     }
 
