@@ -120,26 +120,17 @@ public class AboutWebViewFragment extends Fragment {
                             break;
                     }
 
-                    // let the user decide whether to continue despite the certificate problem
-                    if (dialog == null) {
-                        dialog = SweetAlertUtils.getActionableAlerts(getActivity(),
-                                "Are you Sure?", exceptionReason,
-                                "Confirm", "Cancel", SweetAlertUtils.LightSwitch.WARN,
-                                new Closure() {
-                                    @Override
-                                    public void exec() {
-                                        handler.proceed();
-                                    }
-                                },
-                                new Closure() {
-                                    @Override
-                                    public void exec() {
-                                        handler.cancel();
-                                    }
-                                });
-                        dialog.show();
-                    } else
-                        dialog.show();
+                    // Any certificate error stops the load; the dialog only tells the user why.
+                    handler.cancel();
+                    progressLayout.dismiss();
+                    SweetAlertUtils.showAlert(getActivity(), "Unable to load", exceptionReason,
+                            "Close", SweetAlertUtils.LightSwitch.WARN,
+                            new Closure() {
+                                @Override
+                                public void exec() {
+
+                                }
+                            });
 
                 }
             });

@@ -5,9 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.preference.PreferenceManager;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
 
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
@@ -15,6 +20,8 @@ import com.zentetec.android.Driver.R;
 import com.zentetec.android.Driver.activities.LoginActivity;
 
 import org.junit.Test;
+
+import java.util.Date;
 
 public class ProfileFragmentTest extends ProfileTestCase {
 
@@ -31,6 +38,24 @@ public class ProfileFragmentTest extends ProfileTestCase {
         assertTrue(shown, shown.contains("Vehicle\nNo Current Vehicle\n"));
         home.findViewById(R.id.aboutView).performClick();
         waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("aboutWebView") instanceof AboutWebViewFragment);
+    }
+
+    /** A certificate error stops the About page's load, even where the driver would confirm. */
+    @Test
+    public void aboutPageWithCertificateErrorIsNotLoaded() throws Exception {
+        openProfile();
+        home.findViewById(R.id.aboutView).performClick();
+        waitFor(() -> home.findViewById(R.id.aboutWeb_view) != null);
+        WebView web = home.findViewById(R.id.aboutWeb_view);
+        String[] outcome = {null};
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override public void proceed() { outcome[0] = "proceed"; }
+            @Override public void cancel() { outcome[0] = "cancel"; }
+        };
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, handler, new SslError(SslError.SSL_UNTRUSTED,
+                new SslCertificate("www.about-page.example", "Unknown CA", (Date) null, null), "https://www.about-page.example"));
+        if (dialogWith("SSL ERROR:UnTrusted").contains("Confirm")) clickDialog("Confirm");
+        assertEquals("cancel", outcome[0]);
     }
 
     @Test
