@@ -55,8 +55,8 @@ public class HistoryCommissionDetail extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		try {
 			super.onCreate(savedInstanceState);
-			// The handler is static, so every instance shares it; each onCreate replaces and
-			// registers it, and onStop unregisters it.
+			// The handler is static, so every instance shares it; each onCreate replaces it,
+			// onCreateView registers it before each request, and onStop unregisters it.
 			retrofitHandler = new RetrofitHistoryHandler();
 			retrofitHandler.registerToBus();
 			if (getArguments() != null) {
@@ -76,6 +76,8 @@ public class HistoryCommissionDetail extends Fragment {
 			progressLayout = SweetAlertUtils.showProgressWheel(getActivity(), false);
 
 			progressLayout.show();
+			// Registered again here: onStop unregistered it if the view is rebuilt from the back stack.
+			retrofitHandler.registerToBus();
 			// The result comes back as a loaded or error event to the subscribers below, which
 			// close the progress wheel shown above.
 			GreenBusProvider.post(new HistoryNetworkEvents.OnHistoryCommissionLoadingStart(booking.getId()));
@@ -134,9 +136,9 @@ public class HistoryCommissionDetail extends Fragment {
 
 			// Each commission is rounded to two decimals, half up, before display and summing,
 			// e.g. 7.126 becomes 7.13 and 4.5 becomes 4.50.
-			BigDecimal comm = new BigDecimal(obj.ExtrasCommission.doubleValue()).setScale(2, RoundingMode.HALF_UP);
-			BigDecimal waiting = new BigDecimal(obj.WaitingCommission.doubleValue()).setScale(2, RoundingMode.HALF_UP);
-			BigDecimal journey = new BigDecimal(obj.JourneyCommission.doubleValue()).setScale(2, RoundingMode.HALF_UP);
+			BigDecimal comm = BigDecimal.valueOf(obj.ExtrasCommission.doubleValue()).setScale(2, RoundingMode.HALF_UP);
+			BigDecimal waiting = BigDecimal.valueOf(obj.WaitingCommission.doubleValue()).setScale(2, RoundingMode.HALF_UP);
+			BigDecimal journey = BigDecimal.valueOf(obj.JourneyCommission.doubleValue()).setScale(2, RoundingMode.HALF_UP);
 
 			// The total adds the already-rounded parts, so it always equals the sum of the three
 			// amounts shown; raw 1.004 three times gives 3.00 here, not 3.01.

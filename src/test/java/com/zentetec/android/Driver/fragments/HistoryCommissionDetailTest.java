@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.google.gson.JsonElement;
 import com.zentetec.android.Driver.AppTestCase;
 import com.zentetec.android.Driver.R;
 import com.zentetec.android.Driver.activities.HomeActivity;
@@ -44,5 +45,12 @@ public class HistoryCommissionDetailTest extends AppTestCase {
         View screen = openBreakdown("100202");
         assertEquals("Manual Commission\n£31.20\n", texts(screen.findViewById(R.id.breakdownRecyclerView)));
         assertEquals("£31.20\n", texts(screen.findViewById(R.id.total_commission)));
+    }
+
+    @Test
+    public void halfPennyCommissionRoundsUp() throws Exception {
+        for (JsonElement b : server.data().getAsJsonArray("Bookings"))
+            if (b.getAsJsonObject().get("LocalId").getAsString().equals("100201")) b.getAsJsonObject().addProperty("JourneyCommission", 2.675);
+        assertEquals("£2.68\n", texts(openBreakdown("100201").findViewById(R.id.driver_commission)));
     }
 }
