@@ -49,6 +49,9 @@ import java.util.Map;
 import org.greenrobot.eventbus.Subscribe;
 import org.threeten.bp.LocalDate;
 import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.ZoneId;
+import org.threeten.bp.ZonedDateTime;
+import org.threeten.bp.format.DateTimeFormatter;
 import org.threeten.bp.temporal.TemporalAdjusters;
 
 public class HistoryFragment extends Fragment implements View.OnClickListener {
@@ -342,11 +345,11 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
             /* create a url formatted string (from is different from toDate here ) */
             /* usecase when the time is for the present day then the selected time is not available  */
             Map<String, String> queryJobParms = new HashMap<String, String>();
-            // The range runs from midnight to 23:59:59 with a fixed +01:00 offset. When the date
-            // is today, the upper bound is the current time instead. Characters 10 to 19 of
-            // LocalDateTime.toString() are the "THH:mm:ss" part. Only Completed and COA bookings
-            // of the current driver are matched.
-            String fromDateString = "BookedDateTime ge datetimeoffset'" + date + "T00:00:00+01:00'" + "and BookedDateTime le datetimeoffset'" + (date.equals(LocalDateTime.now().toString().substring(0, 10)) ? date + LocalDateTime.now().toString().substring(10, 19) + "+01:00" : date + "T23:59:59+01:00") + "'and DriverId eq guid'" + ApplicationClass.mobileState.driver.id + "'and " + "(BookingStatus eq 'Completed' or BookingStatus eq 'COA')";
+            // The range runs from midnight to 23:59:59 in the phone's time zone, each bound with
+            // the offset the zone has then. When the date is today, the upper bound is the current
+            // time instead. Only Completed and COA bookings of the current driver are matched.
+            ZoneId zone = ZoneId.systemDefault();
+            String fromDateString = "BookedDateTime ge datetimeoffset'" + LocalDate.parse(date).atStartOfDay(zone).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME) + "'" + "and BookedDateTime le datetimeoffset'" + (date.equals(LocalDateTime.now().toString().substring(0, 10)) ? ZonedDateTime.now(zone).withNano(0) : LocalDate.parse(date).atTime(23, 59, 59).atZone(zone)).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME) + "'and DriverId eq guid'" + ApplicationClass.mobileState.driver.id + "'and " + "(BookingStatus eq 'Completed' or BookingStatus eq 'COA')";
             queryJobParms.put("$filter", fromDateString);
             String selectionOfObjects = "DriverId,Id,BookedDateTime,BookingStatus,BookingStops,LocalId,BookedDateTime,DriverNotes,EstimatedDistance," + "EstimatedDuration,JourneyCommission,LeadPassenger,ImageUrl,VehicleType/Name,FlightInfo/FlightNumber," + "FlightInfo/Origin,FlightInfo/Notes,Client/Name,LeadPassenger/Firstname,Pax,WaitingCommission,WaitingTime" + ",PaymentMethod,JobClearDateTime";
             queryJobParms.put("$select", selectionOfObjects);
@@ -432,10 +435,17 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
     @Subscribe
     public void onHistoryListError(HistoryNetworkEvents.OnLoadingError error) {
         try {
-            // The error text goes into the same view that shows the empty-day message.
+            // The error text goes into the same view that shows the empty-day message, shown in
+            // place of the previous day's list and totals.
             progressLayout.dismiss();
             emptyTextView.setText("Something went wrong.Please check your internet connection and try again");
             emptyTextView.setVisibility(View.VISIBLE);
+            historyEmptyLayout.setVisibility(View.VISIBLE);
+            historyList_recycler.setVisibility(View.GONE);
+            earningsValueHisotryView.setVisibility(View.GONE);
+            bookingsValueHistoryView.setVisibility(View.GONE);
+            earningsLabel.setVisibility(View.GONE);
+            bookingLabel.setVisibility(View.GONE);
         } catch (Exception e) {
             ApplicationClass.handleException(e);
         }
@@ -443,10 +453,9 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
 
     private void setUpHeadData() {
         try {
-            // new BigDecimal(double) keeps the exact binary value before rounding half-up to
-            // pence. For example, 0.125 becomes 0.13, but 2.675 is stored as 2.67499... and
-            // becomes 2.67.
-            earningsValueHisotryView.setText("\u00a3" + String.valueOf(new BigDecimal(historyTotalEarnings).setScale(2, BigDecimal.ROUND_HALF_UP)));
+            // BigDecimal.valueOf takes the double's shortest decimal form before rounding half-up
+            // to pence, so 0.125 becomes 0.13 and 2.675 becomes 2.68.
+            earningsValueHisotryView.setText("\u00a3" + String.valueOf(BigDecimal.valueOf(historyTotalEarnings).setScale(2, BigDecimal.ROUND_HALF_UP)));
             bookingsValueHistoryView.setText(totalBookings);
         } catch (Exception e) {
             ApplicationClass.handleException(e);

@@ -15,6 +15,10 @@ import com.zentetec.android.Driver.activities.HomeActivity;
 
 import org.junit.Test;
 import org.threeten.bp.LocalDate;
+import org.threeten.bp.ZoneId;
+import org.threeten.bp.format.DateTimeFormatter;
+
+import java.util.TimeZone;
 
 import stubserver.StubServer;
 
@@ -22,11 +26,11 @@ public class HistoryFragmentTest extends AppTestCase {
 
     /**
      * Puts the given bookings (by local id) on the day the history tab opens on (yesterday, or
-     * today on the 1st) at midnight, and every other booking far in the past.
+     * today on the 1st) at midnight on the phone's clock, and every other booking far in the past.
      */
     static void onOpeningDay(StubServer server, String localIds) {
         LocalDate today = LocalDate.now();
-        String day = (today.getDayOfMonth() == 1 ? today : today.minusDays(1)) + "T00:00:00+01:00";
+        String day = (today.getDayOfMonth() == 1 ? today : today.minusDays(1)).atStartOfDay(ZoneId.systemDefault()).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME);
         for (JsonElement b : server.data().getAsJsonArray("Bookings"))
             b.getAsJsonObject().addProperty("BookedDateTime", localIds.contains(b.getAsJsonObject().get("LocalId").getAsString()) ? day : "2000-01-05T12:00:00+01:00");
     }
@@ -72,5 +76,31 @@ public class HistoryFragmentTest extends AppTestCase {
         assertEquals(View.GONE, screen.findViewById(R.id.history_list_recycler).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.bookings_value_history).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.earnings_label).getVisibility());
+    }
+
+    @Test
+    public void failedDayHidesThePreviousDaysBookings() throws Exception {
+        onOpeningDay(server, "100201");
+        View screen = openHistory(startSignedIn(HomeActivity.class));
+        waitFor(() -> texts(screen.findViewById(R.id.bookings_value_history)).equals("1\n"));
+        server.stop();
+        tap((RecyclerView) screen.findViewById(R.id.monthsRecyclerViewAccounts), 1);
+        waitFor(() -> texts(screen.findViewById(R.id.emptyhistoryLayout)).startsWith("Something went wrong"));
+        assertEquals(View.GONE, screen.findViewById(R.id.history_list_recycler).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.bookings_value_history).getVisibility());
+    }
+
+    /** A day runs from midnight to midnight on the phone's clock, whatever its offset from GMT. */
+    @Test
+    public void dayFollowsThePhonesTimeZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        try {
+            onOpeningDay(server, "100201");
+            View screen = openHistory(startSignedIn(HomeActivity.class));
+            waitFor(() -> texts(screen.findViewById(R.id.bookings_value_history)).equals("1\n"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
