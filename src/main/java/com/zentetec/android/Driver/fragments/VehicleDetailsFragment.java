@@ -50,6 +50,8 @@ public class VehicleDetailsFragment extends Fragment implements View.OnClickList
     RetrofitProfileHandler retrofitProfileHandler;
     KProgressHUD progressLayout;
     AwesomeSuccessDialog dialog;
+    /** The row last tapped; the reused confirm dialog sends this one. */
+    private int tappedPosition;
     MobileState mobileState;
     public VehicleDetailsFragment() {
         // Required empty public constructor
@@ -92,8 +94,8 @@ public class VehicleDetailsFragment extends Fragment implements View.OnClickList
 
         View view = null;
         try{
-            // Registered here so the handler is on the bus before onStart posts the vehicle fetch.
-            // onStop removes it again.
+            // Registered here and again in onStart, so the handler is on the bus before onStart
+            // posts the vehicle fetch. onStop removes it again.
             retrofitProfileHandler.registerToBus();
 
             view=inflater.inflate(R.layout.fragment_vehicle_details, container, false);
@@ -135,6 +137,7 @@ public class VehicleDetailsFragment extends Fragment implements View.OnClickList
                     // compared case-insensitively, reach the confirm dialog. A null status throws
                     // here and is only logged.
                     try {
+                        tappedPosition = position;
                         // driver status should not be on Job
                         if (ApplicationClass.mobileState.driver.driverStatus.equalsIgnoreCase("OnJob")) {
 
@@ -176,7 +179,7 @@ public class VehicleDetailsFragment extends Fragment implements View.OnClickList
                                             // The wheel stays up until an update Done or Error
                                             // event dismisses it.
                                             progressLayout.show();
-                                            String id = mVehicleList.get(position).getId();
+                                            String id = mVehicleList.get(tappedPosition).getId();
                                             GreenBusProvider.post(new ProfileNetworkEvent.OnProfileVehicleUpdateStart(buildQueryParams(id)));
                                         }
                                     },
@@ -289,6 +292,7 @@ public class VehicleDetailsFragment extends Fragment implements View.OnClickList
             super.onStart();
             // Subscribes before posting, so the Done or Error reply is not missed.
             GreenBusProvider.register(this);
+            retrofitProfileHandler.registerToBus();
             // The fetch runs on every start, so returning to this screen reloads the list.
             GreenBusProvider.post(new ProfileNetworkEvent.OnGetVehiclesStart(null));
             progressLayout.show();

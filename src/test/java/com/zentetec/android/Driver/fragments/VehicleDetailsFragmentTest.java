@@ -3,10 +3,13 @@ package com.zentetec.android.Driver.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.zentetec.android.Driver.R;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 
@@ -48,5 +51,24 @@ public class VehicleDetailsFragmentTest extends ProfileTestCase {
         settle(300);
         assertEquals("1e2d3c4b-5a69-4788-9a0b-c1d2e3f4a5b6", driver().get("CurrentVehicleId").getAsString());
         assertEquals("Toyota Prius\nAB12 CDE\n", marked(list));
+
+        // the next choice confirmed is the vehicle then tapped, not the cancelled one
+        tapRow(list, 0);
+        dialogWith("Are you Sure?");
+        clickDialog("Confirm");
+        dialogWith("Succesfully Updated");
+        assertEquals("1e2d3c4b-5a69-4788-9a0b-c1d2e3f4a5b6", driver().get("CurrentVehicleId").getAsString());
+    }
+
+    /** Back from the background, the list is fetched again and its wheel closes. */
+    @Test
+    public void listLoadsAgainWhenTheAppComesBack() throws Exception {
+        openProfile();
+        openVehicles();
+        VehicleDetailsFragment screen = (VehicleDetailsFragment) home.getSupportFragmentManager().findFragmentByTag("manageVehicles");
+        Instrumentation i = InstrumentationRegistry.getInstrumentation();
+        i.callActivityOnPause(home); i.callActivityOnStop(home);
+        i.callActivityOnRestart(home); i.callActivityOnStart(home); i.callActivityOnResume(home);
+        waitFor(() -> !screen.progressLayout.isShowing());
     }
 }
