@@ -106,13 +106,17 @@ public class WebViewFragment extends Fragment {
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     // The wheel follows every page load, including further loads inside the
-                    // viewer.
-                    progressLayout.show();
+                    // viewer, until onDestroy drops it.
+                    if (progressLayout != null) {
+                        progressLayout.show();
+                    }
                 }
 
                 @Override
                 public void onPageFinished(WebView view, String url) {
-                    progressLayout.dismiss();
+                    if (progressLayout != null) {
+                        progressLayout.dismiss();
+                    }
                 }
 
                 @Override
@@ -201,6 +205,9 @@ public class WebViewFragment extends Fragment {
         if (dialog != null) {
             dialog.hide();
             dialog = null;
+        }
+        if (progressLayout != null) {
+            progressLayout.dismiss();
         }
         // Drops the fragment's references, including the shared static id.
         clearMemory();

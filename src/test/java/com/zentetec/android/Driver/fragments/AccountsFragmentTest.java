@@ -1,15 +1,19 @@
 package com.zentetec.android.Driver.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.kaopiz.kprogresshud.KProgressHUD;
 import com.roughike.bottombar.BottomBar;
 import com.zentetec.android.Driver.AppTestCase;
 import com.zentetec.android.Driver.R;
@@ -169,5 +173,33 @@ public class AccountsFragmentTest extends AppTestCase {
         home.findViewById(R.id.currentYearAccounts).performClick();
         awaitReply();
         assertTrue(texts(home.findViewById(R.id.emptylinearLayout)).startsWith("Something went wrong"));
+    }
+
+    /** Opens the first payment's PDF from its detail; the PDF is still loading. */
+    private WebViewFragment openPdf() throws Exception {
+        openAccounts();
+        showMonthOfFirstPayment();
+        tap(home.findViewById(R.id.accountsRecyclerView), 0);
+        waitFor(() -> texts(home.findViewById(R.id.earning_detail_amount)).startsWith("£"));
+        home.findViewById(R.id.earning_detail_pdf_btn).performClick();
+        waitFor(() -> home.findViewById(R.id.web_view) != null);
+        return (WebViewFragment) home.getSupportFragmentManager().findFragmentByTag("earningPdfFrag");
+    }
+
+    @Test
+    public void leavingThePdfWhileItLoadsClosesItsWheel() throws Exception {
+        KProgressHUD wheel = openPdf().progressLayout;
+        assertTrue(wheel.isShowing());
+        home.onBackPressed();
+        settle(100);
+        assertFalse(wheel.isShowing());
+    }
+
+    @Test
+    public void pdfFinishingAfterTheDriverLeftIsHarmless() throws Exception {
+        WebView web = openPdf().getView().findViewById(R.id.web_view);
+        home.onBackPressed();
+        settle(100);
+        shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
     }
 }
