@@ -8,6 +8,7 @@ import com.google.gson.JsonPrimitive;
 import java.time.LocalDate;
 import java.time.OffsetDateTime;
 import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.time.temporal.IsoFields;
@@ -140,7 +141,8 @@ final class RestEndpoints {
             shift = new JsonObject();
             shift.addProperty("Id", UUID.randomUUID().toString());
             shift.addProperty("DriverId", string(driver, "Id"));
-            shift.addProperty("ShiftStart", StubServer.now());
+            // in GMT, as the app reads a shift's start
+            shift.addProperty("ShiftStart", StubServer.DATE_TIME.format(OffsetDateTime.now(ZoneOffset.UTC).truncatedTo(ChronoUnit.SECONDS)));
             shift.add("ShiftEnd", null);
             server.set("Shifts").add(shift);
         }

@@ -559,7 +559,7 @@ public class LocationFragment extends Fragment implements
             // With no shift start, the timer counts from the current moment.
             if (shiftStart == null) {
                 Timber.e("Shiftstart null in updateDriverShiftStatusBar:" + mobileState.driver.callsign);
-                startTime = LocalDateTime.now();
+                startTime = LocalDateTime.now(ZoneId.of("GMT"));
             } else {
                 DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
                 // The first 19 characters cover the date and time down to whole seconds, so any
@@ -610,12 +610,14 @@ public class LocationFragment extends Fragment implements
     public void onDestroy() {
         super.onDestroy();
         hideTimeSnackbar();
-        // Clears the state reference and cancels any pending mobile state retry.
+        // Clears the state reference and cancels any pending mobile state retry and the shift
+        // timer.
         mobileState = null;
         retrofitStatusHandler.unregisterFromBus();
         if (mobileStateHandler != null) {
             mobileStateHandler.removeCallbacks(mobileStateRunnable);
         }
+        customHandler.removeCallbacks(updateTimerThread);
         mGpsStatusDetector = null;
     }
 
@@ -638,11 +640,10 @@ public class LocationFragment extends Fragment implements
         public void run() {
 
             try {
-                // Attaching GMT to startTime and taking the local date-time back gives startTime
-                // unchanged. The elapsed time is therefore measured between two wall-clock values
-                // with no zone conversion.
+                // startTime is in GMT; it is converted to the phone's zone, so the elapsed time is
+                // measured between two wall-clock values of the same zone.
                 timeInMilliseconds = ChronoUnit.MILLIS.between(
-                        ZonedDateTime.of(startTime, org.threeten.bp.ZoneId.of("GMT")).toLocalDateTime(),
+                        ZonedDateTime.of(startTime, org.threeten.bp.ZoneId.of("GMT")).withZoneSameInstant(ZoneId.systemDefault()).toLocalDateTime(),
                         LocalDateTime.now());
                 // timeSwapBuff is added as a fixed offset to the elapsed time; it starts at 0.
                 updatedTime = timeSwapBuff + timeInMilliseconds;

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.zentetec.android.Driver.R;
 import com.zentetec.android.Driver.activities.HomeActivity;
@@ -17,6 +20,12 @@ import com.zentetec.android.Driver.activities.HomeTestCase;
 import com.zentetec.android.Driver.activities.UpcomingBookingActivity;
 
 import org.junit.Test;
+
+import java.time.Duration;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.TimeZone;
 
 public class LocationFragmentTest extends HomeTestCase {
 
@@ -83,5 +92,40 @@ public class LocationFragmentTest extends HomeTestCase {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(UpcomingBookingActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(BOOKING_100207, opened.getStringExtra("BookingId"));
+    }
+
+    /** The driver is on shift since the given number of minutes, the start given in GMT as the server gives it. */
+    private void onShiftFor(int minutes) {
+        serverDriver().addProperty("DriverStatus", "Available");
+        JsonObject shift = new JsonObject();
+        shift.addProperty("DriverId", DRIVER_ID);
+        shift.addProperty("ShiftStart", OffsetDateTime.now(ZoneOffset.UTC).minusMinutes(minutes).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME));
+        shift.add("ShiftEnd", JsonNull.INSTANCE);
+        server.data().getAsJsonArray("Shifts").add(shift);
+    }
+
+    @Test
+    public void shiftTimerCountsFromTheStartOnAPhoneAwayFromGmt() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        try {
+            onShiftFor(5);
+            HomeActivity home = startHome();
+            waitFor(() -> ((TextView) home.findViewById(R.id.duration_value)).getText().toString().startsWith("00:05:"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void shiftTimerStopsWhenHomeCloses() throws Exception {
+        onShiftFor(5);
+        HomeActivity home = startHome();
+        TextView duration = home.findViewById(R.id.duration_value);
+        waitFor(() -> duration.getText().length() > 0);
+        close(home);
+        duration.setText("");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("", duration.getText().toString());
     }
 }
