@@ -171,8 +171,8 @@ public class UpcomingFragment extends Fragment {
                     adapterItems.add(currentBooking);
                 }
             }
-            if (adapterItems.size() > 0) {
-                // The first booking follows the first section header
+            // The first booking follows the first section header, unless that section is empty
+            if (adapterItems.size() > 1 && adapterItems.get(1) instanceof Booking) {
                 Booking nowBooking = (Booking) adapterItems.get(1);
                 nowBooking.setNow(true);
             }

@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.nio.charset.StandardCharsets;
+
 public class UpcomingFragmentTest extends AppTestCase {
 
     private ActivityController<HomeActivity> home;
@@ -107,5 +109,16 @@ public class UpcomingFragmentTest extends AppTestCase {
         booking("100207").addProperty("BookingStatus", "Unallocated");
         push("BOOKING_UNALLOCATED");
         waitFor(() -> !rows(list).contains("100207\n"));
+    }
+
+    @Test
+    public void sectionsWithoutBookingsStillShow() throws Exception {
+        server.http().createContext("/api/Bookings/Future", exchange -> {
+            byte[] body = "[{\"Title\":\"Now\",\"Bookings\":[]},{\"Title\":\"Tomorrow\",\"Bookings\":[]}]".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        assertEquals("Now\nTomorrow\n", rows(openUpcoming(startSignedIn(HomeActivity.class))));
     }
 }
