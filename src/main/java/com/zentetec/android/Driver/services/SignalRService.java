@@ -21,13 +21,11 @@ import com.zentetec.android.Driver.network.RetrofitAdapter;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.util.concurrent.ExecutionException;
 
 import com.github.signalr4j.client.ErrorCallback;
 import com.github.signalr4j.client.LogLevel;
 import com.github.signalr4j.client.Logger;
 import com.github.signalr4j.client.Platform;
-import com.github.signalr4j.client.SignalRFuture;
 import com.github.signalr4j.client.http.android.AndroidPlatformComponent;
 import com.github.signalr4j.client.hubs.HubConnection;
 import com.github.signalr4j.client.hubs.HubProxy;
@@ -71,6 +69,8 @@ public class SignalRService extends Service {
         try {
             if (mHubConnection != null)
                 mHubConnection.stop();
+            // Without a current connection, the stopped one's closed handler starts no new one.
+            mHubConnection = null;
             if (player != null)
                 player.release();
         } catch (Exception exception) {
@@ -81,8 +81,8 @@ public class SignalRService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        // startSignalR builds a new HubConnection and replaces both fields on every call, whether
-        // it is reached from a start or a bind.
+        // startSignalR stops the current HubConnection, builds a new one and replaces both fields
+        // on every call, whether it is reached from a start or a bind.
         startSignalR();
         // A client is binding to the service with bindService()
         return mBinder;
@@ -126,6 +126,10 @@ public class SignalRService extends Service {
     private void startSignalR() {
         // The Android platform component has to be loaded before the HubConnection is built.
         Platform.loadPlatformComponent(new AndroidPlatformComponent());
+
+        // A second start or bind replaces the open connection, so that one is stopped first.
+        if (mHubConnection != null)
+            mHubConnection.stop();
 
         final String serverUrl = RetrofitAdapter.serverUrl(this) + "signalR/hubs";
 
@@ -181,26 +185,28 @@ public class SignalRService extends Service {
         };
         mHubConnection.error(errorCallback);
         // Handling connection closing
+        final HubConnection connection = mHubConnection;
         mHubConnection.closed(new Runnable() {
             @Override
             public void run() {
                 System.out.println("Signalr DISCONNECTED");
+                // A connection that closes while it is still the current one (a failed start, for
+                // one) is started again 5 s later; a replaced or destroyed one is not.
+                mHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (connection == mHubConnection)
+                            startSignalR();
+                    }
+                }, 5000);
             }
         });
 
-        // get() blocks until the handshake finishes. onStartCommand and onBind run on the main
-        // thread, so that thread waits here.
+        // start returns at once and the handshake goes on in the background, since onStartCommand
+        // and onBind run on the main thread. A failed start ends in the closed handler above.
         // Long polling: the client's automatic choice tries WebSockets first and, when a server
         // refuses them, closes the connection instead of falling back.
-        SignalRFuture<Void> signalRFuture = mHubConnection.start(new LongPollingTransport(mHubConnection.getLogger()));
-        try {
-            signalRFuture.get();
-        } catch (InterruptedException | ExecutionException e) {
-            e.printStackTrace();
-            // If the start fails, the chat and broadcast handlers are never subscribed and no
-            // retry happens here.
-            return;
-        }
+        mHubConnection.start(new LongPollingTransport(mHubConnection.getLogger()));
         // Message.class tells the library which type to deserialize the event payload into before
         // calling run.
         mHubProxy.on("newChatMessage", new SubscriptionHandler1<Message>() {

@@ -21,8 +21,15 @@ public abstract class HubTestCase extends AppTestCase {
 
     private ServiceController<SignalRService> hub;
 
-    /** Starts the hub service the app asked for, as the system would; its start connects to the hub. */
+    /** Starts the hub service the app asked for, as the system would, and waits for its connection. */
     protected SignalRService startHub() throws Exception {
+        startHubService();
+        waitFor(() -> server.hub().connectionCount(DRIVER_ID) == 1);
+        return hub.get();
+    }
+
+    /** Starts the hub service the app asked for, as the system would; its start connects to the hub. */
+    protected SignalRService startHubService() {
         // The message sound (res/raw/message) as the simulated media player knows it.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.message),
                 new ShadowMediaPlayer.MediaInfo(200, 0));
@@ -31,7 +38,6 @@ public abstract class HubTestCase extends AppTestCase {
             started = shadowOf(app).getNextStartedService();
         assertNotNull("SignalRService was not started", started);
         hub = Robolectric.buildService(SignalRService.class, started).create().startCommand(0, 0);
-        waitFor(() -> server.hub().connectionCount(DRIVER_ID) == 1);
         return hub.get();
     }
 

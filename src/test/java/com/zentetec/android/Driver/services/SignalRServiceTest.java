@@ -1,5 +1,6 @@
 package com.zentetec.android.Driver.services;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,11 +10,18 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.roughike.bottombar.BottomBar;
+import com.zentetec.android.Driver.ApplicationClass;
 import com.zentetec.android.Driver.R;
 import com.zentetec.android.Driver.activities.HomeActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.SignalRHub;
 
 public class SignalRServiceTest extends HubTestCase {
 
@@ -48,5 +56,45 @@ public class SignalRServiceTest extends HubTestCase {
         JsonObject sent = messages.get(4).getAsJsonObject();
         assertEquals("On my way", sent.get("Text").getAsString());
         assertEquals(DRIVER_ID, sent.getAsJsonObject("User").get("Id").getAsString());
+    }
+
+    @Test
+    public void startDoesNotWaitForASlowHubAndTriesAgainAfterItFails() throws Exception {
+        startSignedIn(HomeActivity.class);
+        // The hub's first negotiation waits for the start to return (3 s at most), then fails.
+        CountDownLatch returned = new CountDownLatch(1);
+        Boolean[] startReturnedFirst = new Boolean[1];
+        server.http().createContext(SignalRHub.PATH + "negotiate", exchange -> {
+            server.http().removeContext(SignalRHub.PATH + "negotiate");
+            try {
+                startReturnedFirst[0] = returned.await(3, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                startReturnedFirst[0] = false;
+            }
+            byte[] body = "{\"Message\":\"The service is unavailable.\"}".getBytes();
+            exchange.sendResponseHeaders(503, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        startHubService();
+        returned.countDown();
+        waitFor(() -> startReturnedFirst[0] != null);
+        assertTrue("The start waited for the hub's reply", startReturnedFirst[0]);
+        // A while after the failure the service connects again.
+        waitFor(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return ApplicationClass.getInstance().getConnectionId() != null;
+        });
+        assertEquals(1, server.hub().connectionCount(DRIVER_ID));
+    }
+
+    @Test
+    public void aSecondStartReplacesTheConnection() throws Exception {
+        startSignedIn(HomeActivity.class);
+        SignalRService service = startHub();
+        waitFor(() -> ApplicationClass.getInstance().getConnectionId() != null);
+        String first = ApplicationClass.getInstance().getConnectionId();
+        service.onStartCommand(null, 0, 2);
+        waitFor(() -> !first.equals(ApplicationClass.getInstance().getConnectionId()) && server.hub().connectionCount(DRIVER_ID) == 1);
     }
 }
