@@ -310,8 +310,9 @@ public class PushReceiverIntentService extends IntentService {
                     intent.putExtra("activity", "com.zentetec.android.Driver.activities.NewBookingOfferActivity");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // FLAG_ONE_SHOT means the notification's intent can be sent only once. Request
-                    // code 0 is shared by every offer.
-                    PendingIntent pending = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                    // code 2 is shared by every offer and used by no other notification;
+                    // FLAG_UPDATE_CURRENT gives a pending one this offer's ID.
+                    PendingIntent pending = PendingIntent.getActivity(this, 2, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                     NotificationUtils.showNotification(this,
                             pending, "", "New Booking Alert", null, true);
                 }

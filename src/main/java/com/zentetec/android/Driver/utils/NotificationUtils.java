@@ -67,7 +67,7 @@ public class NotificationUtils {
                     .setContentText(content).setAutoCancel(true).setSound(soundUri,
                             AudioManager.STREAM_ALARM).setContentIntent(pendingIntent)
                     .setVibrate(new long[]{400, 700}).setPriority(Notification.PRIORITY_HIGH)
-                    .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(content))
                     .setVisibility(Notification.VISIBILITY_PUBLIC);
             // Timed bookings share a fixed tag and id, so a newer one replaces the one showing.
             // Each is cancelled 30 s after posting. new Handler() binds to the calling thread's
@@ -114,7 +114,8 @@ public class NotificationUtils {
             // Passes the chat screen's class name to LoginActivity in the "activity" extra.
             notificationIntent.putExtra("activity", "com.zentetec.android.Driver.activities.CustomMediaMessagesActivity");
 
-            pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+            // Code 1: with the default intent's 0, its pending one would come back without the extra.
+            pendingIntent = PendingIntent.getActivity(context, 1, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 
         } catch (Exception ex) { ApplicationClass.handleException(ex); }
         return pendingIntent;

@@ -147,6 +147,8 @@ public class PushReceiverIntentServiceTest extends AppTestCase {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
         while (shadowOf(app).getNextStartedActivity() != null || shadowOf(app).getNextStartedService() != null) ;
 
+        // An earlier offer's notification is still pending.
+        push("NEW_BOOKING_OFFER", "OFFER_ID", "0ffe0009-2b3c-4d5e-8f60-718293a4b5c9");
         String[][] expected = {{"BOOKING_CHANGED", "Booking Changed Alert"}, {"BOOKING_UNALLOCATED", "Booking UnAllocated"},
                 {"NEW_BOOKING", "New Booking Allocated."}, {"SHIFT_CLOSED_ALERT", "Shift Closed Alert"},
                 {"SHIFT_TIMEOUT_ALERT", "Shift Timeout Alert"}, {"NEW_MESSAGE", "New Message Alert"}};
@@ -155,12 +157,16 @@ public class PushReceiverIntentServiceTest extends AppTestCase {
             assertEquals(type[1], notificationTitle());
         }
         assertNull(shadowOf(app).getNextStartedActivity());
+        // Expanded, the message notification shows its text; tapped, it only signs in.
+        assertEquals("Tap to see more details", notification(151).extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+        assertNull(shadowOf(notification(151).contentIntent).getSavedIntent().getStringExtra("BookingOfferId"));
 
         push("NEW_BOOKING_OFFER", "OFFER_ID", OFFER);
         Notification offer = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification("Driver App Utils", 542782341);
         assertEquals("New Booking Alert", offer.extras.getString(Notification.EXTRA_TITLE));
         // The driver taps it: sign-in runs again and Home opens the offer.
         Intent tapped = shadowOf(offer.contentIntent).getSavedIntent();
+        assertEquals(OFFER, tapped.getStringExtra("BookingOfferId"));
         Robolectric.buildActivity(LoginActivity.class, tapped).setup();
         follow(LoadingActivity.class);
         waitFor(() -> shadowOf(app).peekNextStartedService() != null || shadowOf(app).peekNextStartedActivity() != null);
