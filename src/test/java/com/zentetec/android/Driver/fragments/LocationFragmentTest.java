@@ -84,4 +84,17 @@ public class LocationFragmentTest extends HomeTestCase {
         assertEquals(UpcomingBookingActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(BOOKING_100207, opened.getStringExtra("BookingId"));
     }
+
+    @Test
+    public void goOnlineRefusedWithAnEmptyReplyTellsDriver() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        HomeActivity home = startHome();
+        server.http().createContext("/api/Drivers/GoOnline", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        choose(home, "Go Online");
+        waitFor(() -> latestDialogText().contains("api call not sucessfull"));
+        assertEquals("Offline", statusText(home));
+    }
 }

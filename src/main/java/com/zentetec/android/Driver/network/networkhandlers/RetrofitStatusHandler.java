@@ -54,14 +54,15 @@ public class RetrofitStatusHandler extends GreenBusHandler {
                         com.google.gson.Gson gson = new com.google.gson.Gson();
                         response.errorBody().contentType();
                         // Only the Message of the parsed LoginError reaches listeners, with code
-                        // -1. If reading or parsing the error throws, the exception is printed and
-                        // no event is posted.
+                        // -1. If reading or parsing the error throws (an empty or non-JSON body),
+                        // a fixed message is posted instead.
                         LoginError r = gson.fromJson(error, LoginError.class);
                         String domainError = r.Message;
 
                         post(new LoginNetworkEvents.OnOnlineUpdateError(domainError, -1));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        post(new LoginNetworkEvents.OnOnlineUpdateError("api call not sucessfull", -1));
                     }
                 } else {
                     // serializeNulls keeps null fields in the logged JSON, so an absent shift
@@ -179,14 +180,17 @@ public class RetrofitStatusHandler extends GreenBusHandler {
             @Override
             public void onResponse(Call<Device> call, Response<Device> response) {
 
-                post(new LoginNetworkEvents.OnRegiterDeviceDone(response.body()));
+                if (response.isSuccessful())
+                    post(new LoginNetworkEvents.OnRegiterDeviceDone(response.body()));
+                else
+                    post(new LoginNetworkEvents.OnRegisterDeviceError("api call not sucessfull", -1));
             }
 
             @Override
             public void onFailure(Call<Device> call, Throwable t) {
 
                 if (t != null && t.getMessage() != null)
-                    post(new LoginNetworkEvents.OnOnlineUpdateError(t.getMessage(), -1));
+                    post(new LoginNetworkEvents.OnRegisterDeviceError(t.getMessage(), -1));
                 else
                     post(LoginNetworkEvents.REGISTER_DEVICE_ERROR);
 
