@@ -53,10 +53,10 @@ public class DatesRecyclerAdapter extends RecyclerView.Adapter<DatesRecyclerAdap
 
     public void swap(ArrayList<LocalDate> datesList) {
         try {
-            // If datesList is the very list already held, clear() empties it before addAll runs,
-            // and the adapter ends up with no dates.
+            // Copied first: datesList may be the very list already held, which clear() empties.
+            ArrayList<LocalDate> newDates = new ArrayList<>(datesList);
             this.datesList.clear();
-            this.datesList.addAll(datesList);
+            this.datesList.addAll(newDates);
             notifyDataSetChanged();
             // Reset after notifyDataSetChanged, which only schedules the rebind, so the rebound
             // rows see no selection.

@@ -37,13 +37,13 @@ public class MonthsRecyclerAdapter extends RecyclerView.Adapter<MonthsRecyclerAd
     }
 
     /**
-     * The argument must be a different list from the one held. clear() runs first, so passing the
-     * held list leaves the adapter empty.
+     * The argument is copied before clear() runs, so it may also be the held list itself.
      */
     public void swap(ArrayList<EarningMonthModel> monthList) {
         try {
+            ArrayList<EarningMonthModel> newMonths = new ArrayList<>(monthList);
             monthsList.clear();
-            monthsList.addAll(monthList);
+            monthsList.addAll(newMonths);
             notifyDataSetChanged();
             // Resetting after notifying still takes effect because rows are rebound on the next
             // layout pass. A kept index would highlight whichever month now sits there.

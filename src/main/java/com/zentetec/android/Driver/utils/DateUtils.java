@@ -9,7 +9,6 @@ import java.util.Map;
 
 import org.threeten.bp.DayOfWeek;
 import org.threeten.bp.LocalDate;
-import org.threeten.bp.Month;
 import org.threeten.bp.temporal.TemporalAdjusters;
 
 /**
@@ -99,7 +98,7 @@ public final class DateUtils {
             if (lastMonth == 0)
                 daysCount = LocalDate.now().getDayOfMonth();
             else
-                daysCount = Month.of(month).minLength();
+                daysCount = previousDate.lengthOfMonth();
 
             for (int i = 1; i < daysCount + 1; i++) {
                 dates.add(LocalDate.of(year, month, i));
@@ -122,7 +121,7 @@ public final class DateUtils {
                 int month = Integer.parseInt(backDate.toString().substring(5, 7));
                 int year = Integer.parseInt(backDate.toString().substring(0, 4));
                 // An empty sDate lists the whole current month, not just up to today.
-                int daysCount = Month.of(month).minLength();
+                int daysCount = backDate.lengthOfMonth();
 
                 for (int i = 1; i < daysCount + 1; i++) {
                     dates.add(LocalDate.of(year, month, i));
@@ -177,8 +176,8 @@ public final class DateUtils {
 
             for (int i = currentMonth; i > 0; i--) {
                 LocalDate dateStarting = LocalDate.of(Integer.parseInt(yearSelected), i, 1);
-                // The month end uses minLength, so February always ends on the 28th.
-                LocalDate dateEnding = LocalDate.of(Integer.parseInt(yearSelected), i, dateStarting.getMonth().minLength());
+                // The month ends on its last day in that year, so a leap February ends on the 29th.
+                LocalDate dateEnding = LocalDate.of(Integer.parseInt(yearSelected), i, dateStarting.lengthOfMonth());
                 // The Z suffix marks these times as UTC, not the device time zone.
                 startDate = dateStarting.toString() + "T00:00:00.000Z";
                 EndDate = dateEnding.toString() + "T23:59:59.000Z";

@@ -15,6 +15,7 @@ import com.zentetec.android.Driver.AppTestCase;
 import com.zentetec.android.Driver.R;
 import com.zentetec.android.Driver.activities.HomeActivity;
 import com.zentetec.android.Driver.constants.Constants;
+import com.zentetec.android.Driver.utils.DateUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -169,5 +170,10 @@ public class AccountsFragmentTest extends AppTestCase {
         home.findViewById(R.id.currentYearAccounts).performClick();
         awaitReply();
         assertTrue(texts(home.findViewById(R.id.emptylinearLayout)).startsWith("Something went wrong"));
+    }
+
+    @Test
+    public void februaryOfALeapYearEndsOnThe29th() {
+        assertEquals("2024-02-29T23:59:59.000Z", DateUtils.getMonthForEarnings("2024").get(10).getMonthForRequestTo());
     }
 }

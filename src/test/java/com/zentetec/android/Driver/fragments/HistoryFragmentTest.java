@@ -12,9 +12,15 @@ import com.roughike.bottombar.BottomBar;
 import com.zentetec.android.Driver.AppTestCase;
 import com.zentetec.android.Driver.R;
 import com.zentetec.android.Driver.activities.HomeActivity;
+import com.zentetec.android.Driver.adapters.DatesRecyclerAdapter;
+import com.zentetec.android.Driver.adapters.MonthsRecyclerAdapter;
+import com.zentetec.android.Driver.models.EarningMonthModel;
+import com.zentetec.android.Driver.utils.DateUtils;
 
 import org.junit.Test;
 import org.threeten.bp.LocalDate;
+
+import java.util.ArrayList;
 
 import stubserver.StubServer;
 
@@ -72,5 +78,18 @@ public class HistoryFragmentTest extends AppTestCase {
         assertEquals(View.GONE, screen.findViewById(R.id.history_list_recycler).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.bookings_value_history).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.earnings_label).getVisibility());
+    }
+
+    @Test
+    public void stripsRefreshedWithTheirOwnListKeepTheirItems() {
+        ArrayList<LocalDate> dates = DateUtils.historyDateSourceMod("2024-05-03");
+        DatesRecyclerAdapter dateStrip = new DatesRecyclerAdapter(dates, app);
+        dates.add(LocalDate.of(2024, 5, 4));
+        dateStrip.swap(dates);
+        assertEquals(4, dateStrip.getItemCount());
+        ArrayList<EarningMonthModel> months = DateUtils.getMonthForEarnings("2024");
+        MonthsRecyclerAdapter monthStrip = new MonthsRecyclerAdapter(months, app);
+        monthStrip.swap(months);
+        assertEquals(12, monthStrip.getItemCount());
     }
 }
