@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public class ChatNetworkEvents extends BaseNetworkEvent {
 
-    public static final DashboardNetworkEvents.OnLoadingError FAILED = new DashboardNetworkEvents.OnLoadingError("UNHANDLED_MSG",-1);
+    public static final OnGetMessageByParamsError FAILED = new OnGetMessageByParamsError("UNHANDLED_MSG",-1);
 
     /**
      * This error also hands back the Message that could not be added, so a handler gets it

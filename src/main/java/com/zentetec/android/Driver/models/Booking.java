@@ -798,11 +798,11 @@ public class Booking extends BaseObservable implements Parcelable , UpcomingAdap
     }
 
     /**
-     * Uses actualCost when invoiceCost is null. The value is rounded half up to two places, so
-     * 12.5 shows as "12.50".
+     * Uses actualCost when invoiceCost is null, and 0 when both are null. The value is rounded
+     * half up to two places, so 12.5 shows as "12.50".
      */
     public String getInVoiceCost() {
-       return invoiceCost == null ? String.valueOf(new BigDecimal(actualCost).setScale(2, BigDecimal.ROUND_HALF_UP)) :
+       return invoiceCost == null ? String.valueOf(new BigDecimal(actualCost == null ? 0.0d : actualCost).setScale(2, BigDecimal.ROUND_HALF_UP)) :
                 String.valueOf(new BigDecimal(invoiceCost).setScale(2, BigDecimal.ROUND_HALF_UP));
     }
 }

@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Offer for a booking, passed between components as a Parcelable with the full Booking inside the
  * same parcel.
  */
-public class BookingOffer implements Parcelable {
+public class BookingOffer implements Parcelable, Cloneable {
 
 
 
