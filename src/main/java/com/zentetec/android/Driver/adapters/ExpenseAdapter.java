@@ -138,9 +138,9 @@ public class ExpenseAdapter extends BaseAdapter {
 
 			if (mExpense.DriverAmount != null) {
 				double i2 = mExpense.DriverAmount;
-				// new BigDecimal(double) keeps the exact binary value before rounding. So 2.675,
-				// which is stored just below that, shows as £2.67.
-				BigDecimal bd = new BigDecimal(i2);
+				// BigDecimal.valueOf rounds the double's shortest decimal form, so 2.675 shows as
+				// £2.68 rather than its binary value's £2.67.
+				BigDecimal bd = BigDecimal.valueOf(i2);
 				bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
 				holder.earning.setText("£" + bd);
 			}else{

@@ -64,11 +64,11 @@ public class MileageBreakdownAdapter extends RecyclerView.Adapter<MileageBreakdo
             try {
                 Distance.setText(current.Text);
 
-                // Cost passes through double before rounding. 0.125 is exact in binary and rounds
-                // half up to £0.13, while 2.675 is stored just below and shows £2.67. A null Cost
+                // Cost passes through double before rounding; BigDecimal.valueOf takes its shortest
+                // decimal form, so 0.125 rounds half up to £0.13 and 2.675 to £2.68. A null Cost
                 // throws after the distance is already set.
                 double i = current.Cost.doubleValue();
-                BigDecimal bd = new BigDecimal(i);
+                BigDecimal bd = BigDecimal.valueOf(i);
                 bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
 
                 Cost.setText("£" + bd);

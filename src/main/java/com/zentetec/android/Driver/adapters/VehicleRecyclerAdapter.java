@@ -61,9 +61,9 @@ public class VehicleRecyclerAdapter extends RecyclerView.Adapter<VehicleRecycler
             holder.mVehicleRegistration.setText(mVehicles.get(position).getVehicleRegForRecycler());
 
             // Compares against the driver's current vehicle id in global state. Both branches are
-            // needed because holders are recycled. If that id is null, the exception is caught and
-            // the marker keeps its recycled visibility.
-            if (ApplicationClass.mobileState.driver.getCurrentVehicleId().equals(mVehicles.get(position).getId())) {
+            // needed because holders are recycled. If that id is null, no vehicle matches and the
+            // marker is hidden.
+            if (mVehicles.get(position).getId().equals(ApplicationClass.mobileState.driver.getCurrentVehicleId())) {
                 holder.mVehicleActivated.setVisibility(View.VISIBLE);
             } else
                 holder.mVehicleActivated.setVisibility(View.GONE);

@@ -59,7 +59,7 @@ public class LocationUtils {
         Location mLocation = null;
         try {
             if (location == null) {
-                Timber.e("LocationUtils", "Location is null");
+                Timber.tag("LocationUtils").e("Location is null");
                 return null;
             } else {
                 mLocation = new Location("");

@@ -41,6 +41,7 @@ public final class RetrofitDriverStatusUtils {
                 public void onFailure(Call<Void> call, Throwable t) {
                     String message = null;
                     if (t != null) message = t.getMessage();
+                    Timber.e("Sending Location failed: %s", message);
                 }
             });
 
