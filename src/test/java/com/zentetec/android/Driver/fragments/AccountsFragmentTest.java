@@ -19,6 +19,7 @@ import com.zentetec.android.Driver.AppTestCase;
 import com.zentetec.android.Driver.R;
 import com.zentetec.android.Driver.activities.HomeActivity;
 import com.zentetec.android.Driver.constants.Constants;
+import com.zentetec.android.Driver.utils.DateUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -201,5 +202,10 @@ public class AccountsFragmentTest extends AppTestCase {
         home.onBackPressed();
         settle(100);
         shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+    }
+
+    @Test
+    public void februaryOfALeapYearEndsOnThe29th() {
+        assertEquals("2024-02-29T23:59:59.000Z", DateUtils.getMonthForEarnings("2024").get(10).getMonthForRequestTo());
     }
 }

@@ -12,12 +12,17 @@ import com.roughike.bottombar.BottomBar;
 import com.zentetec.android.Driver.AppTestCase;
 import com.zentetec.android.Driver.R;
 import com.zentetec.android.Driver.activities.HomeActivity;
+import com.zentetec.android.Driver.adapters.DatesRecyclerAdapter;
+import com.zentetec.android.Driver.adapters.MonthsRecyclerAdapter;
+import com.zentetec.android.Driver.models.EarningMonthModel;
+import com.zentetec.android.Driver.utils.DateUtils;
 
 import org.junit.Test;
 import org.threeten.bp.LocalDate;
 import org.threeten.bp.ZoneId;
 import org.threeten.bp.format.DateTimeFormatter;
 
+import java.util.ArrayList;
 import java.util.TimeZone;
 
 import stubserver.StubServer;
@@ -102,5 +107,18 @@ public class HistoryFragmentTest extends AppTestCase {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void stripsRefreshedWithTheirOwnListKeepTheirItems() {
+        ArrayList<LocalDate> dates = DateUtils.historyDateSourceMod("2024-05-03");
+        DatesRecyclerAdapter dateStrip = new DatesRecyclerAdapter(dates, app);
+        dates.add(LocalDate.of(2024, 5, 4));
+        dateStrip.swap(dates);
+        assertEquals(4, dateStrip.getItemCount());
+        ArrayList<EarningMonthModel> months = DateUtils.getMonthForEarnings("2024");
+        MonthsRecyclerAdapter monthStrip = new MonthsRecyclerAdapter(months, app);
+        monthStrip.swap(months);
+        assertEquals(12, monthStrip.getItemCount());
     }
 }

@@ -128,4 +128,17 @@ public class LocationFragmentTest extends HomeTestCase {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("", duration.getText().toString());
     }
+
+    @Test
+    public void goOnlineRefusedWithAnEmptyReplyTellsDriver() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        HomeActivity home = startHome();
+        server.http().createContext("/api/Drivers/GoOnline", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        choose(home, "Go Online");
+        waitFor(() -> latestDialogText().contains("api call not sucessfull"));
+        assertEquals("Offline", statusText(home));
+    }
 }
