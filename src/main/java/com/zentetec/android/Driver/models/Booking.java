@@ -252,16 +252,16 @@ public class Booking extends BaseObservable implements Parcelable , UpcomingAdap
     }
 
     /**
-     * Nulls count as zero. new BigDecimal(double) takes the exact binary value before rounding, so
-     * 2.675 rounds half up to 2.67, because that double lies just below 2.675. On failure a zero
-     * of scale 0 is returned.
+     * Nulls count as zero. BigDecimal.valueOf takes each double's shortest decimal form before
+     * adding and rounding, so 2.675 rounds half up to 2.68. On failure a zero of scale 0 is
+     * returned.
      */
     public BigDecimal getTotalCommission(){
 
         try{
             Double journey = (getJourneyCommission() !=null) ? getJourneyCommission() :0.0d;
             Double waiting = (getWaitingCommission() !=null) ? getWaitingCommission() : 0.0d;
-            return new BigDecimal(journey + waiting).setScale(2, BigDecimal.ROUND_HALF_UP);
+            return BigDecimal.valueOf(journey).add(BigDecimal.valueOf(waiting)).setScale(2, BigDecimal.ROUND_HALF_UP);
         }catch (Exception e){
             ApplicationClass.handleException(e);
         }
@@ -802,7 +802,7 @@ public class Booking extends BaseObservable implements Parcelable , UpcomingAdap
      * half up to two places, so 12.5 shows as "12.50".
      */
     public String getInVoiceCost() {
-       return invoiceCost == null ? String.valueOf(new BigDecimal(actualCost == null ? 0.0d : actualCost).setScale(2, BigDecimal.ROUND_HALF_UP)) :
-                String.valueOf(new BigDecimal(invoiceCost).setScale(2, BigDecimal.ROUND_HALF_UP));
+       return invoiceCost == null ? String.valueOf(BigDecimal.valueOf(actualCost == null ? 0.0d : actualCost).setScale(2, BigDecimal.ROUND_HALF_UP)) :
+                String.valueOf(BigDecimal.valueOf(invoiceCost).setScale(2, BigDecimal.ROUND_HALF_UP));
     }
 }

@@ -31,6 +31,6 @@ public class Breakdown {
      * Two decimals rounded half up, e.g. "12.50"; a missing commission shows "0.00".
      */
     public String getCommissionString() {
-        return new BigDecimal(commission == null ? 0.0d : commission).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+        return BigDecimal.valueOf(commission == null ? 0.0d : commission).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
     }
 }

@@ -21,7 +21,7 @@ public class EarningDetail extends DriverPayment {
     public String getAmount() {
         double invoiced = (invoice != null && invoice.totalAmount != null) ? invoice.totalAmount : 0.0d;
         double billed = (bill != null && bill.totalAmount != null) ? bill.totalAmount : 0.0d;
-        return new BigDecimal(invoiced).subtract(new BigDecimal(billed)).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+        return BigDecimal.valueOf(invoiced).subtract(BigDecimal.valueOf(billed)).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
     }
 
     public String getDate() {

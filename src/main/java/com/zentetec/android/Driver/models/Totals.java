@@ -36,6 +36,6 @@ public class Totals {
      * Two decimals rounded half up, e.g. "12.50"; null when there is no commission.
      */
     public String getCommissionString() {
-        return commission == null ? null : new BigDecimal(commission).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+        return commission == null ? null : BigDecimal.valueOf(commission).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
     }
 }
