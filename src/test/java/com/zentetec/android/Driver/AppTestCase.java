@@ -22,9 +22,13 @@ import com.zentetec.android.Driver.activities.HomeActivity;
 import com.zentetec.android.Driver.activities.LoginActivity;
 import com.zentetec.android.Driver.activities.NewBookingOfferActivity;
 import com.zentetec.android.Driver.activities.UpcomingBookingActivity;
+import com.zentetec.android.Driver.network.RetrofitAdapter;
 import com.zentetec.android.Driver.services.LocationUpdatesService;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -125,6 +129,13 @@ public abstract class AppTestCase {
             shadowOf(getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** Runs the main looper until no request of the app's is on its way and each reply is handled. */
+    protected void awaitRequests() throws Exception {
+        Dispatcher requests = ((OkHttpClient) RetrofitAdapter.getInstance().getRetrofit().callFactory()).dispatcher();
+        waitFor(() -> requests.runningCallsCount() == 0);
+        shadowOf(getMainLooper()).idle();
     }
 
     /** The next activity the app started, opened the way the system would open it. */

@@ -29,6 +29,8 @@ public abstract class HomeTestCase extends AppTestCase {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationUpdatesService.class), service.onBind(null));
         HomeActivity home = startSignedIn(HomeActivity.class);
         waitFor(() -> statusText(home).length() > 0);
+        // The Now screen's own state fetch is answered first, so its older reply cannot undo a status change.
+        awaitRequests();
         return home;
     }
 

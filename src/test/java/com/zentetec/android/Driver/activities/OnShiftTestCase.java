@@ -42,6 +42,8 @@ abstract class OnShiftTestCase extends AppTestCase {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationUpdatesService.class), service.onBind(null));
         HomeActivity home = startSignedIn(HomeActivity.class);
         waitFor(() -> "Offline".equals(ApplicationClass.mobileState.driver.driverStatus));
+        // The Now screen's own state fetch is answered first, so its older reply cannot undo going online.
+        awaitRequests();
         home.findViewById(R.id.status_switch).performClick();
         choose(home, 0);
         waitFor(() -> "Available".equals(ApplicationClass.mobileState.driver.driverStatus));
