@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.zentetec.android.Driver.ApplicationClass;
 import com.zentetec.android.Driver.R;
-import com.zentetec.android.Driver.libs.AwesomeDialog.AwesomeSuccessDialog;
 import com.zentetec.android.Driver.libs.interfaces.Closure;
 import com.zentetec.android.Driver.utils.SweetAlertUtils;
 
@@ -31,7 +30,6 @@ public class AboutWebViewFragment extends Fragment {
     private static final String TAG = "AboutWebViewFragment";
     private TextView toolbar_title;
 
-    AwesomeSuccessDialog dialog;
 
     public static AboutWebViewFragment newInstance() {
         return new AboutWebViewFragment();
@@ -120,7 +118,7 @@ public class AboutWebViewFragment extends Fragment {
                             break;
                     }
 
-                    // Any certificate error stops the load; the dialog only tells the user why.
+                    // Any certificate error stops the load; the alert only tells the user why.
                     handler.cancel();
                     progressLayout.dismiss();
                     SweetAlertUtils.showAlert(getActivity(), "Unable to load", exceptionReason,
@@ -176,10 +174,6 @@ public class AboutWebViewFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (dialog != null) {
-            dialog.hide();
-            dialog = null;
-        }
 
         clearMemory();
 
