@@ -178,8 +178,8 @@ public class HomeActivity extends AppCompatActivity implements FragmentManager.O
                             // The location fragment is looked up and refreshed only while the map
                             // tab is marked active.
                             if (isMapFragmentActive) {
-                                LocationFragment lnrlFrag = (LocationFragment) getSupportFragmentManager().findFragmentByTag(Constants.LocationFrag_TAG);
-                                lnrlFrag.changeStatusOnBroadcast();
+                                LocationFragment locationFragment = (LocationFragment) getSupportFragmentManager().findFragmentByTag(Constants.LocationFrag_TAG);
+                                locationFragment.changeStatusOnBroadcast();
                             }
                         }
 
@@ -194,8 +194,8 @@ public class HomeActivity extends AppCompatActivity implements FragmentManager.O
                                     mobileState.currentBooking = null;
                                     if (isMapFragmentActive) {
 
-                                        LocationFragment lnrlFrag = (LocationFragment) getSupportFragmentManager().findFragmentByTag(Constants.LocationFrag_TAG);
-                                        lnrlFrag.changeStatusOnBroadcast();
+                                        LocationFragment locationFragment = (LocationFragment) getSupportFragmentManager().findFragmentByTag(Constants.LocationFrag_TAG);
+                                        locationFragment.changeStatusOnBroadcast();
                                     }
                                 }
                             }
@@ -717,8 +717,8 @@ public class HomeActivity extends AppCompatActivity implements FragmentManager.O
                     // Fixes that arrive at other times are dropped.
                     boolean mapVisible = CommonUtils.isMapFragmentVisible(HomeActivity.this);
                     if (mapVisible) {
-                        LocationFragment lnflFrag = (LocationFragment) getSupportFragmentManager().findFragmentByTag(Constants.LocationFrag_TAG);
-                        lnflFrag.updateMarker(location);
+                        LocationFragment locationFragment = (LocationFragment) getSupportFragmentManager().findFragmentByTag(Constants.LocationFrag_TAG);
+                        locationFragment.updateMarker(location);
                     }
                 }
             } catch (Exception ex) {
