@@ -251,15 +251,15 @@ public class HomeActivity extends AppCompatActivity implements FragmentManager.O
                 try {
                     Class<?> clazz = Class.forName(activity);
                     //make intent from class...
-                    Intent i2 = new Intent(getApplicationContext(), clazz);
+                    Intent redirectIntent = new Intent(getApplicationContext(), clazz);
                     if (getIntent().getStringExtra("BookingOfferId") !=null) {
-                        i2.putExtra("BookingOfferId", getIntent().getStringExtra("BookingOfferId"));
+                        redirectIntent.putExtra("BookingOfferId", getIntent().getStringExtra("BookingOfferId"));
                     }
                     // Clear the extras before launching, because onResume runs again whenever the
                     // activity returns to the front and getIntent() still returns the same intent.
                     // Without this, the named activity would be opened again on every resume.
                     getIntent().replaceExtras(new Bundle());
-                    startActivity(i2);
+                    startActivity(redirectIntent);
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -270,10 +270,10 @@ public class HomeActivity extends AppCompatActivity implements FragmentManager.O
                 if (SharedPrefUtils.getStringPref(getApplicationContext(), "BookingOfferId") != null) {
                     if (!ApplicationClass.mobileState.driver.driverStatus.equals("OnJob") && !ApplicationClass.mobileState.driver.driverStatus.equals("Offline")) {
 
-                        Intent i2 = new Intent(getApplicationContext(), NewBookingOfferActivity.class);
-                        i2.putExtra("BookingOfferId", SharedPrefUtils.getStringPref(getApplicationContext(), "BookingOfferId"));
-                        i2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(i2);
+                        Intent offerIntent = new Intent(getApplicationContext(), NewBookingOfferActivity.class);
+                        offerIntent.putExtra("BookingOfferId", SharedPrefUtils.getStringPref(getApplicationContext(), "BookingOfferId"));
+                        offerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(offerIntent);
                     }
                 }
             }
