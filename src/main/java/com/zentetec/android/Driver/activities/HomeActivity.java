@@ -715,8 +715,7 @@ public class HomeActivity extends AppCompatActivity implements FragmentManager.O
                 if (location != null) {
                     // Location broadcasts move the marker only while the map fragment is visible.
                     // Fixes that arrive at other times are dropped.
-                    boolean mapVisible = CommonUtils.isMapFragmentVisible(HomeActivity.this);
-                    if (mapVisible) {
+                    if (CommonUtils.isMapFragmentVisible(HomeActivity.this)) {
                         LocationFragment locationFragment = (LocationFragment) getSupportFragmentManager().findFragmentByTag(Constants.LocationFrag_TAG);
                         locationFragment.updateMarker(location);
                     }
