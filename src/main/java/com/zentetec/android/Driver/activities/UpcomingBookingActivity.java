@@ -53,6 +53,7 @@ import com.orhanobut.dialogplus.ListHolder;
 import com.orhanobut.dialogplus.OnCancelListener;
 import com.orhanobut.dialogplus.OnItemClickListener;
 import com.zentetec.android.Driver.ApplicationClass;
+import com.zentetec.android.Driver.BR;
 import com.zentetec.android.Driver.R;
 import com.zentetec.android.Driver.adapters.ProfileDialogAdapter;
 import com.zentetec.android.Driver.api.BookingApi;
@@ -322,7 +323,7 @@ public class UpcomingBookingActivity extends AppCompatActivity  implements
         AddressViewModel addressViewModel = new AddressViewModel();
         addressViewModel.items = new ObservableArrayList();
         addressViewModel.items.addAll(booking.bookingStops);
-        addressViewModel.itemBinding = ItemBinding.of(10, R.layout.address_item);
+        addressViewModel.itemBinding = ItemBinding.of(BR.stop, R.layout.address_item);
         binding.setAddressModel(addressViewModel);
         address_title = findViewById(R.id.fragment_map_status);
         findViewById(R.id.booking_info).setVisibility(View.VISIBLE);
@@ -730,7 +731,7 @@ public class UpcomingBookingActivity extends AppCompatActivity  implements
                                     binding.setBooking(booking);
                                     AddressViewModel addressViewModel = new AddressViewModel();
                                     addressViewModel.items.addAll(booking.bookingStops);
-                                    addressViewModel.itemBinding = ItemBinding.of(10, R.layout.address_item);
+                                    addressViewModel.itemBinding = ItemBinding.of(BR.stop, R.layout.address_item);
                                     binding.setAddressModel(addressViewModel);
                                     // Each refresh rebuilds the markers and camera and, while
                                     // Allocated, asks the server again whether the driver can
