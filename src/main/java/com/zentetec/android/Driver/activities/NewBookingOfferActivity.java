@@ -33,6 +33,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -124,7 +125,7 @@ public class NewBookingOfferActivity extends Activity {
                     public void onResponse(Call<List<BookingOffer>> call, Response<List<BookingOffer>> response) {
                         // Only a 200 with a non-empty list goes on to show the offer. Any other
                         // status or an empty list clears the stored offer id and closes the screen.
-                        if (response.code() == 200) {
+                        if (response.code() == HttpURLConnection.HTTP_OK) {
                             if(response.body().size() > 0){
                                 bookingOffer = response.body().get(0);
 
