@@ -28,10 +28,10 @@ public class RetrofitHistoryHandler extends GreenBusHandler {
     }
 
     @Subscribe
-    public void onLoadingStart(HistoryNetworkEvents.OnLoadingStart delayEvent) {
+    public void onLoadingStart(HistoryNetworkEvents.OnLoadingStart event) {
         // The access token is read when the event arrives, so each request carries the token
         // current at that moment.
-        mHistory.getBookingsHistory("Bearer " + ApplicationClass.getInstance().getAccessToken(), delayEvent.getRequest()).enqueue(new Callback<ArrayList<Booking>>() {
+        mHistory.getBookingsHistory("Bearer " + ApplicationClass.getInstance().getAccessToken(), event.getRequest()).enqueue(new Callback<ArrayList<Booking>>() {
             @Override
             public void onResponse(Call<ArrayList<Booking>> call, Response<ArrayList<Booking>> response) {
                 if (response.isSuccessful())
@@ -64,12 +64,12 @@ public class RetrofitHistoryHandler extends GreenBusHandler {
     }
 
     @Subscribe
-    public void onHistoryCommissionLoadingStart(HistoryNetworkEvents.OnHistoryCommissionLoadingStart delayEvent) {
+    public void onHistoryCommissionLoadingStart(HistoryNetworkEvents.OnHistoryCommissionLoadingStart event) {
 
         // The request is the booking id whose fare breakdown is fetched.
-        String bookingIdEvent = delayEvent.getRequest();
+        String bookingId = event.getRequest();
 
-        mHistory.getFareBreakDown("Bearer " + ApplicationClass.getInstance().getAccessToken(), bookingIdEvent).enqueue(new Callback<DriverPaymentBreakdown>() {
+        mHistory.getFareBreakDown("Bearer " + ApplicationClass.getInstance().getAccessToken(), bookingId).enqueue(new Callback<DriverPaymentBreakdown>() {
             @Override
             public void onResponse(Call<DriverPaymentBreakdown> call, Response<DriverPaymentBreakdown> response) {
                 if (response.isSuccessful())
@@ -99,8 +99,8 @@ public class RetrofitHistoryHandler extends GreenBusHandler {
     }
 
     @Subscribe
-    public void onBookingDetailLoadingStart(HistoryNetworkEvents.onBookingDetailLoadingStart delayEvent) {
-        mHistory.getBookingDetail("Bearer " + ApplicationClass.getInstance().getAccessToken(), delayEvent.getRequest()).enqueue(new Callback<Booking>() {
+    public void onBookingDetailLoadingStart(HistoryNetworkEvents.onBookingDetailLoadingStart event) {
+        mHistory.getBookingDetail("Bearer " + ApplicationClass.getInstance().getAccessToken(), event.getRequest()).enqueue(new Callback<Booking>() {
             @Override
             public void onResponse(Call<Booking> call, Response<Booking> response) {
                 if (response.isSuccessful())

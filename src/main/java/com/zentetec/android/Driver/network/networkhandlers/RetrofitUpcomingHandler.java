@@ -26,7 +26,7 @@ public class RetrofitUpcomingHandler extends GreenBusHandler {
     }
 
     @Subscribe
-    public void onLoadingStart(UpcomingNetworkEvents.OnLoadingStart delayEvent) {
+    public void onLoadingStart(UpcomingNetworkEvents.OnLoadingStart event) {
         // No request parameters are needed; the access token is read when the event arrives.
         upcomingApi.getFutureBookings("Bearer " + ApplicationClass.getInstance().getAccessToken()).enqueue(new Callback<ArrayList<FutureBooking>>() {
             @Override
