@@ -193,19 +193,19 @@ public class ApplicationClass extends Application {
     //Network Check function
     public boolean checkIfHasNetwork() {
         // True for any connected active network, not only Wi-Fi. Errors log and return false.
-        boolean haveConnectedWifi = false;
+        boolean hasConnectedNetwork = false;
         try {
             ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo ni = cm.getActiveNetworkInfo();
             if (ni != null && ni.isConnected()) {
-                haveConnectedWifi = true;
+                hasConnectedNetwork = true;
 
             }
         } catch (Exception e) {
             handleException(e);
 
         }
-        return haveConnectedWifi;
+        return hasConnectedNetwork;
     }
 
     public String getConnectionId() {
