@@ -56,8 +56,8 @@ public class RetrofitStatusHandler extends GreenBusHandler {
                         // Only the Message of the parsed LoginError reaches listeners, with code
                         // -1. If reading or parsing the error throws (an empty or non-JSON body),
                         // a fixed message is posted instead.
-                        LoginError r = gson.fromJson(error, LoginError.class);
-                        String domainError = r.Message;
+                        LoginError loginError = gson.fromJson(error, LoginError.class);
+                        String domainError = loginError.Message;
 
                         post(new LoginNetworkEvents.OnOnlineUpdateError(domainError, -1));
                     } catch (Exception e) {
