@@ -57,9 +57,8 @@ public class RetrofitStatusHandler extends GreenBusHandler {
                         // -1. If reading or parsing the error throws (an empty or non-JSON body),
                         // a fixed message is posted instead.
                         LoginError loginError = gson.fromJson(error, LoginError.class);
-                        String domainError = loginError.Message;
 
-                        post(new LoginNetworkEvents.OnOnlineUpdateError(domainError, -1));
+                        post(new LoginNetworkEvents.OnOnlineUpdateError(loginError.Message, -1));
                     } catch (Exception e) {
                         e.printStackTrace();
                         post(new LoginNetworkEvents.OnOnlineUpdateError("api call not sucessfull", -1));
