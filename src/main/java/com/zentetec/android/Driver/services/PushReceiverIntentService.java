@@ -405,24 +405,24 @@ public class PushReceiverIntentService extends IntentService {
             // isInteractive exists from API 20. Older versions have to use isScreenOn.
             if (Build.VERSION.SDK_INT >= 20) {
                 if (!powerManager.isInteractive()) {
-                    final PowerManager.WakeLock wl = powerManager.newWakeLock((PowerManager.FULL_WAKE_LOCK
+                    final PowerManager.WakeLock screenWakeLock = powerManager.newWakeLock((PowerManager.FULL_WAKE_LOCK
                             | PowerManager.ACQUIRE_CAUSES_WAKEUP
                             | PowerManager.ON_AFTER_RELEASE), "MyLock");
-                    wl.acquire(10000);
-                    PowerManager.WakeLock wl_cpu = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyCpuLock");
+                    screenWakeLock.acquire(10000);
+                    PowerManager.WakeLock cpuWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyCpuLock");
 
-                    wl_cpu.acquire(10000);
+                    cpuWakeLock.acquire(10000);
 
                 }
             } else if (Build.VERSION.SDK_INT < 20) {
                 if (!powerManager.isScreenOn()) {
-                    final PowerManager.WakeLock wl = powerManager.newWakeLock((PowerManager.FULL_WAKE_LOCK
+                    final PowerManager.WakeLock screenWakeLock = powerManager.newWakeLock((PowerManager.FULL_WAKE_LOCK
                             | PowerManager.ACQUIRE_CAUSES_WAKEUP
                             | PowerManager.ON_AFTER_RELEASE), "MyLock");
-                    wl.acquire(10000);
-                    PowerManager.WakeLock wl_cpu = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyCpuLock");
+                    screenWakeLock.acquire(10000);
+                    PowerManager.WakeLock cpuWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyCpuLock");
 
-                    wl_cpu.acquire(10000);
+                    cpuWakeLock.acquire(10000);
                 }
             }
         } catch (Exception ex) {
