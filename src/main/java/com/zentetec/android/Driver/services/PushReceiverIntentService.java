@@ -403,7 +403,7 @@ public class PushReceiverIntentService extends IntentService {
         try {
             PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
             // isInteractive exists from API 20. Older versions have to use isScreenOn.
-            if (Build.VERSION.SDK_INT >= 20) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                 if (!powerManager.isInteractive()) {
                     final PowerManager.WakeLock screenWakeLock = powerManager.newWakeLock((PowerManager.FULL_WAKE_LOCK
                             | PowerManager.ACQUIRE_CAUSES_WAKEUP
@@ -414,7 +414,7 @@ public class PushReceiverIntentService extends IntentService {
                     cpuWakeLock.acquire(10000);
 
                 }
-            } else if (Build.VERSION.SDK_INT < 20) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
                 if (!powerManager.isScreenOn()) {
                     final PowerManager.WakeLock screenWakeLock = powerManager.newWakeLock((PowerManager.FULL_WAKE_LOCK
                             | PowerManager.ACQUIRE_CAUSES_WAKEUP
