@@ -61,8 +61,8 @@ public class RegistrationIntentService extends IntentService {
         dev.Name = "Android Phone";
         dev.Type = "ANDROID";
         dev.Token = token;
-        DeviceApi Api = ApplicationClass.getApi(DeviceApi.class);
-        Api.registerDevice("Bearer " + ApplicationClass.getInstance().getAccessToken(), dev).enqueue(new Callback<Device>() {
+        DeviceApi deviceApi = ApplicationClass.getApi(DeviceApi.class);
+        deviceApi.registerDevice("Bearer " + ApplicationClass.getInstance().getAccessToken(), dev).enqueue(new Callback<Device>() {
             @Override
             public void onResponse(Call<Device> call, Response<Device> response) {
                 if (!response.isSuccessful()) {
