@@ -154,8 +154,7 @@ public class SignalRService extends Service {
                 System.out.println("Signalr Connected....");
                 // The connection id is stored again after a reconnect as well, so the application
                 // always holds the id of the live connection.
-                String ConnectionId = mHubConnection.getConnectionId();
-                ApplicationClass.getInstance().setConnectionId(ConnectionId);
+                ApplicationClass.getInstance().setConnectionId(mHubConnection.getConnectionId());
             }
         });
 
@@ -170,8 +169,7 @@ public class SignalRService extends Service {
             @Override
             public void run() {
                 System.out.println("Signalr reconnected....");
-                String ConnectionId = mHubConnection.getConnectionId();
-                ApplicationClass.getInstance().setConnectionId(ConnectionId);
+                ApplicationClass.getInstance().setConnectionId(mHubConnection.getConnectionId());
 
             }
         });
