@@ -92,13 +92,13 @@ public final class CommonUtils {
 
     public static boolean isMapFragmentVisible(@NonNull Context context) {
         try {
-            LocationFragment fragmentFirst =
+            LocationFragment locationFragment =
                     (LocationFragment)
                             ((FragmentActivity) context).getSupportFragmentManager().findFragmentByTag(Constants.LocationFrag_TAG);
 
             // Returns false when no fragment has this tag. A fragment that is attached but hidden
             // also gives false.
-            return fragmentFirst != null && fragmentFirst.isVisible();
+            return locationFragment != null && locationFragment.isVisible();
         } catch (Exception ex) {
             ApplicationClass.handleException(ex);
         }
