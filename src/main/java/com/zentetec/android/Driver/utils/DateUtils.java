@@ -87,8 +87,8 @@ public final class DateUtils {
     public static ArrayList<LocalDate> historyDateSource(int lastMonth) {
         try {
             ArrayList<LocalDate> dates = new ArrayList<LocalDate>();
-            LocalDate backDate = LocalDate.now();
-            LocalDate previousDate = backDate.minusMonths(lastMonth);
+            LocalDate today = LocalDate.now();
+            LocalDate previousDate = today.minusMonths(lastMonth);
             // Month and year are cut from the ISO string, and these positions assume a four-digit
             // year.
             int month = Integer.parseInt(previousDate.toString().substring(5, 7));
@@ -117,11 +117,11 @@ public final class DateUtils {
 
             if (sDate.isEmpty()) //For Current Month
             {
-                LocalDate backDate = LocalDate.now();
-                int month = Integer.parseInt(backDate.toString().substring(5, 7));
-                int year = Integer.parseInt(backDate.toString().substring(0, 4));
+                LocalDate today = LocalDate.now();
+                int month = Integer.parseInt(today.toString().substring(5, 7));
+                int year = Integer.parseInt(today.toString().substring(0, 4));
                 // An empty sDate lists the whole current month, not just up to today.
-                int daysCount = backDate.lengthOfMonth();
+                int daysCount = today.lengthOfMonth();
 
                 for (int i = 1; i < daysCount + 1; i++) {
                     dates.add(LocalDate.of(year, month, i));
@@ -147,9 +147,9 @@ public final class DateUtils {
         try {
             // Index 0 holds the current year and index 1 the previous year.
             Integer[] yearList = new Integer[2];
-            LocalDate backDate = LocalDate.now();
-            yearList[0] = backDate.getYear();
-            yearList[1] = backDate.minusYears(1).getYear();
+            LocalDate today = LocalDate.now();
+            yearList[0] = today.getYear();
+            yearList[1] = today.minusYears(1).getYear();
 
             return yearList;
         } catch (Exception ex) {
