@@ -78,22 +78,22 @@ public class HttpsTrustManager implements X509TrustManager {
             final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
             HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
                 @Override
-                public boolean verify(String s, SSLSession session) {
+                public boolean verify(String hostname, SSLSession session) {
                     // The host list is rebuilt on each check. Matching is exact, so subdomains and
                     // other casings are rejected.
-                    ArrayList<String> arrayList = new ArrayList<>();
-                    arrayList.add("api.fleetco.example");
-                    arrayList.add("staging.fleetco.example");
-                    arrayList.add("reports.crashlytics.com");
-                    arrayList.add("clients4.google.com");
-                    arrayList.add("csi.gstatic.com");
-                    arrayList.add("reports.crashlytics.com");
-                    arrayList.add("files.fleetco.example");
-                    arrayList.add("files-staging.fleetco.example");
-                    arrayList.add("staging-a.fleetco.example");
-                    arrayList.add("staging-b.fleetco.example");
+                    ArrayList<String> allowedHosts = new ArrayList<>();
+                    allowedHosts.add("api.fleetco.example");
+                    allowedHosts.add("staging.fleetco.example");
+                    allowedHosts.add("reports.crashlytics.com");
+                    allowedHosts.add("clients4.google.com");
+                    allowedHosts.add("csi.gstatic.com");
+                    allowedHosts.add("reports.crashlytics.com");
+                    allowedHosts.add("files.fleetco.example");
+                    allowedHosts.add("files-staging.fleetco.example");
+                    allowedHosts.add("staging-a.fleetco.example");
+                    allowedHosts.add("staging-b.fleetco.example");
                     // Only listed hosts, and only when the certificate matches the host
-                    if (arrayList.contains((new String(s))) && defaultVerifier.verify(s, session)) {
+                    if (allowedHosts.contains((new String(hostname))) && defaultVerifier.verify(hostname, session)) {
                         return true;
                     } else {
                         return false;
