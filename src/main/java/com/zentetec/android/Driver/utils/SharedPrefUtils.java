@@ -19,17 +19,17 @@ public final class SharedPrefUtils
      * Writes with commit(), so it blocks until the write finishes and returns its result. Returns
      * false for a null or empty key, or if anything throws; callers cannot tell these cases apart.
      */
-    public static boolean setStringPref(Context context, final String TAG, final String VALUE)
+    public static boolean setStringPref(Context context, final String key, final String value)
     {
         boolean returnValue = false;
         try
         {
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 
-            if (pref != null && !TextUtils.isEmpty(TAG))
+            if (pref != null && !TextUtils.isEmpty(key))
             {
                 SharedPreferences.Editor editor = pref.edit();
-                editor.putString(TAG, VALUE);
+                editor.putString(key, value);
                 returnValue = editor.commit();
             }
         } catch (Exception e)
