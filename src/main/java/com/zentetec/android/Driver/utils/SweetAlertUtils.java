@@ -87,14 +87,14 @@ public class SweetAlertUtils
      * Shows a single-button dialog at once. This is the only helper that sets cancelable to true;
      * the two-button helpers set it to false.
      */
-    public static void showAlert(@NonNull Context context, String heading, String message, String btnText, @NonNull LightSwitch positionImplement, final Closure neutralButtonClick)
+    public static void showAlert(@NonNull Context context, String heading, String message, String btnText, @NonNull LightSwitch alertType, final Closure neutralButtonClick)
     {
         AwesomeInfoDialog dialog = new AwesomeInfoDialog(context).
                 setTitle(heading)
                 .setMessage(message)
                 .setCancelable(true);
 
-        if (positionImplement == LightSwitch.WARN)
+        if (alertType == LightSwitch.WARN)
         {
             dialog.setNeutralButtonbackgroundColor(R.color.dialogWarningBackgroundColor);
             dialog.setColoredCircle(R.color.dialogWarningBackgroundColor);
@@ -104,7 +104,7 @@ public class SweetAlertUtils
             dialog.setNeutralButtonText(btnText);
             dialog.setNeutralButtonTextColor(android.R.color.black);
         }
-        else if (positionImplement == LightSwitch.SUCCESS)
+        else if (alertType == LightSwitch.SUCCESS)
         {
             dialog.setNeutralButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
             dialog.setColoredCircle(R.color.dialogSuccessBackgroundColor);
@@ -129,14 +129,14 @@ public class SweetAlertUtils
      * btnText1 labels the negative button and btnText2 the positive one. The closures come in the
      * same order, negative first. Swapping the arguments swaps both the labels and the actions.
      */
-    public static void showActionableAlerts(@NonNull final Context context, final String heading, final String message, String btnText1, String btnText2, @NonNull LightSwitch positionImplement, @NonNull final Closure negativeButtonClick, @NonNull final Closure positiveButtonClick)
+    public static void showActionableAlerts(@NonNull final Context context, final String heading, final String message, String btnText1, String btnText2, @NonNull LightSwitch alertType, @NonNull final Closure negativeButtonClick, @NonNull final Closure positiveButtonClick)
     {
         AwesomeSuccessDialog dialog = new AwesomeSuccessDialog(context)
                 .setTitle(heading)
                 .setMessage(message)
                 .setCancelable(false);
 
-        if (positionImplement == LightSwitch.WARN)
+        if (alertType == LightSwitch.WARN)
         {
             dialog.setPositiveButtonbackgroundColor(R.color.dialogWarningBackgroundColor);
             dialog.setNegativeButtonbackgroundColor(R.color.dialogWarningBackgroundColor);
@@ -147,7 +147,7 @@ public class SweetAlertUtils
             dialog.setNegativeButtonText(btnText1);
             dialog.setNegativeButtonTextColor(android.R.color.black);
         }
-        else if (positionImplement == LightSwitch.SUCCESS)
+        else if (alertType == LightSwitch.SUCCESS)
         {
             dialog.setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
             dialog.setNegativeButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
@@ -179,14 +179,14 @@ public class SweetAlertUtils
      * Configured like showActionableAlerts but returned unshown, so the caller must call show().
      * It also adds an EXPENSE branch with pinkLight and the pencil icon.
      */
-    public static AwesomeSuccessDialog getActionableAlerts(@NonNull Context context, String heading, String message, String btnText1, String btnText2, @NonNull LightSwitch positionImplement, @NonNull final Closure negativeButtonClick, @NonNull final Closure positiveButtonClick)
+    public static AwesomeSuccessDialog getActionableAlerts(@NonNull Context context, String heading, String message, String btnText1, String btnText2, @NonNull LightSwitch alertType, @NonNull final Closure negativeButtonClick, @NonNull final Closure positiveButtonClick)
     {
         AwesomeSuccessDialog dialog = new AwesomeSuccessDialog(context).
                 setTitle(heading)
                 .setMessage(message)
                 .setCancelable(false);
 
-        if (positionImplement == LightSwitch.WARN)
+        if (alertType == LightSwitch.WARN)
         {
             dialog.setPositiveButtonbackgroundColor(R.color.dialogWarningBackgroundColor);
             dialog.setNegativeButtonbackgroundColor(R.color.dialogWarningBackgroundColor);
@@ -197,7 +197,7 @@ public class SweetAlertUtils
             dialog.setNegativeButtonText(btnText1);
             dialog.setNegativeButtonTextColor(android.R.color.black);
         }
-        else if (positionImplement == LightSwitch.SUCCESS)
+        else if (alertType == LightSwitch.SUCCESS)
         {
             dialog.setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
             dialog.setNegativeButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
@@ -207,7 +207,7 @@ public class SweetAlertUtils
             dialog.setNegativeButtonText(btnText1);
             dialog.setPositiveButtonTextColor(R.color.BrandWhite);
             dialog.setNegativeButtonTextColor(R.color.BrandWhite);
-        } else if (positionImplement == LightSwitch.EXPENSE)
+        } else if (alertType == LightSwitch.EXPENSE)
         {
             dialog.setPositiveButtonbackgroundColor(R.color.pinkLight);
             dialog.setNegativeButtonbackgroundColor(R.color.pinkLight);
