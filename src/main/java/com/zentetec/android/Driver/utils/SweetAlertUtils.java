@@ -11,13 +11,13 @@ import com.zentetec.android.Driver.libs.AwesomeDialog.AwesomeSuccessDialog;
 import com.zentetec.android.Driver.libs.interfaces.Closure;
 
 /**
- * The position field is set only through the instance Switch methods. The static helpers below
+ * The alertType field is set only through the instance Switch methods. The static helpers below
  * take the state as a parameter and never read this field.
  */
 public class SweetAlertUtils
 {
 
-    public LightSwitch position;
+    public LightSwitch alertType;
 
     //метод Switch - установки значения enum
     public void SwitchWARN()
@@ -56,10 +56,10 @@ public class SweetAlertUtils
         WARN, SUCCESS, FAIL, RATING, EXPENSE
     }
 
-    // метод установки переменной position
-    private void Switch(LightSwitch position)
+    // метод установки переменной alertType
+    private void Switch(LightSwitch alertType)
     {
-        this.position = position;
+        this.alertType = alertType;
     }
 
     /**
