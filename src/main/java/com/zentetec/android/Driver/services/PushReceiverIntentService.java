@@ -403,26 +403,26 @@ public class PushReceiverIntentService extends IntentService {
         try {
             PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
             // isInteractive exists from API 20. Older versions have to use isScreenOn.
-            if (Build.VERSION.SDK_INT >= 20) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                 if (!powerManager.isInteractive()) {
-                    final PowerManager.WakeLock wl = powerManager.newWakeLock((PowerManager.FULL_WAKE_LOCK
+                    final PowerManager.WakeLock screenWakeLock = powerManager.newWakeLock((PowerManager.FULL_WAKE_LOCK
                             | PowerManager.ACQUIRE_CAUSES_WAKEUP
                             | PowerManager.ON_AFTER_RELEASE), "MyLock");
-                    wl.acquire(10000);
-                    PowerManager.WakeLock wl_cpu = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyCpuLock");
+                    screenWakeLock.acquire(10000);
+                    PowerManager.WakeLock cpuWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyCpuLock");
 
-                    wl_cpu.acquire(10000);
+                    cpuWakeLock.acquire(10000);
 
                 }
-            } else if (Build.VERSION.SDK_INT < 20) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
                 if (!powerManager.isScreenOn()) {
-                    final PowerManager.WakeLock wl = powerManager.newWakeLock((PowerManager.FULL_WAKE_LOCK
+                    final PowerManager.WakeLock screenWakeLock = powerManager.newWakeLock((PowerManager.FULL_WAKE_LOCK
                             | PowerManager.ACQUIRE_CAUSES_WAKEUP
                             | PowerManager.ON_AFTER_RELEASE), "MyLock");
-                    wl.acquire(10000);
-                    PowerManager.WakeLock wl_cpu = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyCpuLock");
+                    screenWakeLock.acquire(10000);
+                    PowerManager.WakeLock cpuWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyCpuLock");
 
-                    wl_cpu.acquire(10000);
+                    cpuWakeLock.acquire(10000);
                 }
             }
         } catch (Exception ex) {

@@ -56,10 +56,9 @@ public class RetrofitStatusHandler extends GreenBusHandler {
                         // Only the Message of the parsed LoginError reaches listeners, with code
                         // -1. If reading or parsing the error throws (an empty or non-JSON body),
                         // a fixed message is posted instead.
-                        LoginError r = gson.fromJson(error, LoginError.class);
-                        String domainError = r.Message;
+                        LoginError loginError = gson.fromJson(error, LoginError.class);
 
-                        post(new LoginNetworkEvents.OnOnlineUpdateError(domainError, -1));
+                        post(new LoginNetworkEvents.OnOnlineUpdateError(loginError.Message, -1));
                     } catch (Exception e) {
                         e.printStackTrace();
                         post(new LoginNetworkEvents.OnOnlineUpdateError("api call not sucessfull", -1));
