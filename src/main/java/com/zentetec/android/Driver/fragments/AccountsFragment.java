@@ -274,7 +274,7 @@ public class AccountsFragment extends Fragment implements View.OnClickListener {
     public void onDriverPaymentLoaded(EarningNetworkEvents.OnLoaded event) {
 
         try {
-            driverPaymentsList = (ArrayList<DriverPayment>) event.getResponse();
+            driverPaymentsList = event.getResponse();
 
             if (driverPaymentsList.isEmpty()) {
 
