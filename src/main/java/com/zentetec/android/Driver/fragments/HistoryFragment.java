@@ -374,7 +374,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
             toolbar_title = (TextView) fragmentActivity.findViewById(R.id.toolbar_title);
             toolbar_title.setText("History");
             Button btn = (Button) fragmentActivity.findViewById(R.id.btn_chat_tb);
-            View chat_layout = (View) fragmentActivity.findViewById(R.id.chat_layout);
+            View chat_layout = fragmentActivity.findViewById(R.id.chat_layout);
             Button dashboard_button = (Button) fragmentActivity.findViewById(R.id.btn_dashboard_tb);
             if (chat_layout.getVisibility() == View.VISIBLE && dashboard_button.getVisibility() == View.VISIBLE) {
                 chat_layout.setVisibility(View.GONE);
@@ -391,12 +391,12 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
             historyList.clear();
             // The old list is emptied, and the field then refers to the response list itself
             // rather than to a copy.
-            historyList = (ArrayList) onHistoryLoaded.getResponse();
+            historyList = onHistoryLoaded.getResponse();
             historyTotalEarnings = 0.0;
             // Bookings with a null commission add nothing to the total but still count toward
             // totalBookings. For example, commissions of 12.5, null and 7.25 give a total of 19.75
             // from 3 bookings.
-            for (Booking booking : ((ArrayList<Booking>) (ArrayList) onHistoryLoaded.getResponse())) {
+            for (Booking booking : onHistoryLoaded.getResponse()) {
                 Double journeyCommission = 0.0;
                 if (booking.getJourneyCommission() != null) {
                     journeyCommission = booking.getJourneyCommission();
@@ -404,7 +404,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
                 if (booking.getJourneyCommission() != null)
                     historyTotalEarnings = historyTotalEarnings + journeyCommission;
             }
-            totalBookings = String.valueOf(((ArrayList) onHistoryLoaded.getResponse()).size());
+            totalBookings = String.valueOf(onHistoryLoaded.getResponse().size());
             // An empty response hides the totals and labels instead of writing zeros.
             // setUpHeadData is called only in the non-empty branch.
             if (onHistoryLoaded.getResponse().isEmpty()) {
