@@ -30,7 +30,6 @@ import com.zentetec.android.Driver.network.networkhandlers.RetrofitUpcomingHandl
 import com.zentetec.android.Driver.utils.SweetAlertUtils;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -117,9 +116,7 @@ public class UpcomingFragment extends Fragment {
         try {
             // Each response replaces the previous list rather than adding to it.
             bookings = new ArrayList<FutureBooking>();
-            // Unchecked cast: the response must be a Collection of FutureBooking, otherwise
-            // setupRecyclerView fails when reading it.
-            bookings.addAll((Collection) event.getResponse());
+            bookings.addAll(event.getResponse());
             // An empty response shows the "no bookings" message but still rebuilds the adapter,
             // which then has an empty list.
             if (bookings.size() > 0) {
