@@ -150,17 +150,17 @@ public class UpcomingFragment extends Fragment {
     public void setupRecyclerView() {
         try {
             ArrayList<UpcomingAdapterItem> adapterItems = new ArrayList<>();
-            FutureBooking currentINT;
+            FutureBooking section;
             for (int i = 0; i < bookings.size(); i++) {
-                currentINT = bookings.get(i);
-                adapterItems.add(new DateSectionItem(currentINT.getTitle()));
+                section = bookings.get(i);
+                adapterItems.add(new DateSectionItem(section.getTitle()));
                 // The cast requires getBookings to return an ArrayList.
-                ArrayList<Booking> tempList = (ArrayList<Booking>) currentINT.getBookings();
+                ArrayList<Booking> tempList = (ArrayList<Booking>) section.getBookings();
                 for (int in = 0; in < tempList.size(); in++) {
                     Booking currentBooking = tempList.get(in);
                     // Bookings under the "Now" section are flagged as now, and all others are
                     // explicitly cleared. Matching is on the exact title text.
-                    if (currentINT.getTitle().equals("Now")) {
+                    if (section.getTitle().equals("Now")) {
                         currentBooking.setNow(true);
                     } else {
                         currentBooking.setNow(false);
