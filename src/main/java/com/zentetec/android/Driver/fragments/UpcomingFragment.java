@@ -106,8 +106,8 @@ public class UpcomingFragment extends Fragment {
     public void fetchBookings() {
         try {
             GreenBusProvider.post(new UpcomingNetworkEvents.OnLoadingStart(null));
-        } catch (Exception ev) {
-            ApplicationClass.handleException(ev);
+        } catch (Exception e) {
+            ApplicationClass.handleException(e);
         }
     }
 
