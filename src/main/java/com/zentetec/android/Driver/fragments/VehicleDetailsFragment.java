@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.kaopiz.kprogresshud.KProgressHUD;
@@ -272,8 +271,8 @@ public class VehicleDetailsFragment extends Fragment implements View.OnClickList
             FragmentActivity activity = getActivity();
             ((TextView) activity.findViewById(R.id.toolbar_title)).setText(getActivity().getResources().getString(R.string.profile_choose_vechicle));
 
-            View chatButton = (Button) getActivity().findViewById(R.id.btn_chat_tb);
-            View dashboardButton = (Button) getActivity().findViewById(R.id.btn_dashboard_tb);
+            View chatButton = getActivity().findViewById(R.id.btn_chat_tb);
+            View dashboardButton = getActivity().findViewById(R.id.btn_dashboard_tb);
 
             // Both toolbar buttons are hidden only when both are visible. If just one is visible,
             // neither changes.

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.kaopiz.kprogresshud.KProgressHUD;
@@ -186,8 +185,8 @@ public class WebViewFragment extends Fragment {
             FragmentActivity activity = getActivity();
             toolbar_title = ((TextView) activity.findViewById(R.id.toolbar_title));
             toolbar_title.setText("Earnings PDF");
-            View chatButton = (Button) getActivity().findViewById(R.id.btn_chat_tb);
-            View dashboardButton = (Button) getActivity().findViewById(R.id.btn_dashboard_tb);
+            View chatButton = getActivity().findViewById(R.id.btn_chat_tb);
+            View dashboardButton = getActivity().findViewById(R.id.btn_dashboard_tb);
 
             // Both toolbar buttons are hidden only when both are visible.
             if (chatButton.getVisibility() == View.VISIBLE && dashboardButton.getVisibility() == View.VISIBLE) {
