@@ -87,18 +87,18 @@ public class AccountsFragment extends Fragment implements View.OnClickListener {
             driverPaymentsList = new ArrayList<>();
 
             String currentDate = LocalDate.now().toString(); //yyyy-MM-dd
-            String currentMonthLength = currentDate.substring(0,8); //yyyy-MM-
+            String currentMonthPrefix = currentDate.substring(0,8); //yyyy-MM-
 
             String previousDate = LocalDate.now().minusYears(1).toString();
-            String previousMonthlengthSubString = previousDate.substring(0,5); //yyyy-
-            LocalDate previousMonthLength = LocalDate.parse(previousMonthlengthSubString + "12-01"); //December of the previous year
+            String previousYearPrefix = previousDate.substring(0,5); //yyyy-
+            LocalDate previousDecember = LocalDate.parse(previousYearPrefix + "12-01"); //December of the previous year
 
-            String initialPreviousMonthLength = String.valueOf(previousMonthLength.getMonth().minLength()); //December has 31 days
-            prevIntialRequestFrom = previousMonthlengthSubString + "12-01T00:00:00.000Z";
-            prevInitialRequestTo = previousMonthlengthSubString + "12-" + initialPreviousMonthLength + "T23:59:59.000Z";
+            String initialPreviousMonthLength = String.valueOf(previousDecember.getMonth().minLength()); //December has 31 days
+            prevIntialRequestFrom = previousYearPrefix + "12-01T00:00:00.000Z";
+            prevInitialRequestTo = previousYearPrefix + "12-" + initialPreviousMonthLength + "T23:59:59.000Z";
 
             String intialCurrentMonthLength = String.valueOf(LocalDate.now().lengthOfMonth()); //number of days in the current month
-            intialRequestFrom = currentMonthLength + "01T00:00:00.000Z"; //by default the current month
+            intialRequestFrom = currentMonthPrefix + "01T00:00:00.000Z"; //by default the current month
             intialRequestTo = LocalDate.now().toString().substring(0,8) + intialCurrentMonthLength + "T23:59:59.000Z"; //by default current month.
 
 
