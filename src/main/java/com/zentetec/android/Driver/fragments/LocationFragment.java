@@ -443,13 +443,13 @@ public class LocationFragment extends Fragment implements
             mobileState.setCurrentShift(event.getResponse());
             DriverStatusUtils.StatusTextViewUpdate(driverStatusValue, "Available");
             ApplicationClass.getInstance().setShiftFromOnline(event.getResponse().getShiftStart());
-            String ms = event.getResponse().getShiftStart();
+            String shiftStart = event.getResponse().getShiftStart();
             mobileState.driver.driverStatus = "Available";
 
             // The updated state is published for the rest of the app.
             ApplicationClass.mobileState = mobileState;
 
-            updateDriverShiftStatusBarWithDuration((mobileState.getCurrentShift() != null) ? mobileState.getCurrentShift().getShiftStart() : ms);
+            updateDriverShiftStatusBarWithDuration((mobileState.getCurrentShift() != null) ? mobileState.getCurrentShift().getShiftStart() : shiftStart);
             loadingAlert.dismiss();
         } catch (Exception ex) {
             ApplicationClass.handleException(ex);
