@@ -38,16 +38,16 @@ public class HistoryCommissionDetail extends Fragment {
 	 * onCreate reads it back with the same key.
 	 */
 	public static HistoryCommissionDetail newInstance(Booking booking) {
-		HistoryCommissionDetail historyFragment = new HistoryCommissionDetail();
+		HistoryCommissionDetail fragment = new HistoryCommissionDetail();
 		try {
 
 			Bundle args = new Bundle();
 			args.putParcelable("booking", booking);
-			historyFragment.setArguments(args);
+			fragment.setArguments(args);
 		} catch (Exception e) {
 			ApplicationClass.handleException(e);
 		}
-		return historyFragment;
+		return fragment;
 
 	}
 
