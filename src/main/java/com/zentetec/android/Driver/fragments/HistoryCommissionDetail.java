@@ -122,7 +122,7 @@ public class HistoryCommissionDetail extends Fragment {
 		}
 	}
 
-	public void setupView(DriverPaymentBreakdown obj) {
+	public void setupView(DriverPaymentBreakdown breakdown) {
 		try {
 			TextView headerDate = (TextView) view.findViewById(R.id.header_date);
 			headerDate.setText(booking.getDateTime());
@@ -131,14 +131,14 @@ public class HistoryCommissionDetail extends Fragment {
 			headerId.setText("Booking #" + booking.getLocalId());
 
 			TextView distanceTextview = (TextView) view.findViewById(R.id.distance);
-			distanceTextview.setText(obj.BookingDistance + " mi.");
+			distanceTextview.setText(breakdown.BookingDistance + " mi.");
 
 
 			// Each commission is rounded to two decimals, half up, before display and summing,
 			// e.g. 7.126 becomes 7.13 and 4.5 becomes 4.50.
-			BigDecimal comm = BigDecimal.valueOf(obj.ExtrasCommission.doubleValue()).setScale(2, RoundingMode.HALF_UP);
-			BigDecimal waiting = BigDecimal.valueOf(obj.WaitingCommission.doubleValue()).setScale(2, RoundingMode.HALF_UP);
-			BigDecimal journey = BigDecimal.valueOf(obj.JourneyCommission.doubleValue()).setScale(2, RoundingMode.HALF_UP);
+			BigDecimal comm = BigDecimal.valueOf(breakdown.ExtrasCommission.doubleValue()).setScale(2, RoundingMode.HALF_UP);
+			BigDecimal waiting = BigDecimal.valueOf(breakdown.WaitingCommission.doubleValue()).setScale(2, RoundingMode.HALF_UP);
+			BigDecimal journey = BigDecimal.valueOf(breakdown.JourneyCommission.doubleValue()).setScale(2, RoundingMode.HALF_UP);
 
 			// The total adds the already-rounded parts, so it always equals the sum of the three
 			// amounts shown; raw 1.004 three times gives 3.00 here, not 3.01.
@@ -146,20 +146,20 @@ public class HistoryCommissionDetail extends Fragment {
 
 			// A missing workings list becomes an empty one so the adapter and the manual-price
 			// branch always have a list to use.
-			if (obj.Workings == null) {
-				obj.Workings = new ArrayList<>();
+			if (breakdown.Workings == null) {
+				breakdown.Workings = new ArrayList<>();
 			}
 
 			// For manually priced bookings the workings are replaced by a single row carrying the
 			// rounded journey commission.
-			if (obj.ManuallyPriced) {
-				obj.Workings.clear();
-				obj.Workings.add(new MileageBreakdown("Manual Commission", Double.valueOf(journey.doubleValue())));
+			if (breakdown.ManuallyPriced) {
+				breakdown.Workings.clear();
+				breakdown.Workings.add(new MileageBreakdown("Manual Commission", Double.valueOf(journey.doubleValue())));
 			}
 
 			view.findViewById(R.id.MileageView).setVisibility(View.VISIBLE);
 			RecyclerView breakdownRecyclerView = (RecyclerView) view.findViewById(R.id.breakdownRecyclerView);
-			breakdownRecyclerView.setAdapter(new MileageBreakdownAdapter(getActivity(), obj.Workings));
+			breakdownRecyclerView.setAdapter(new MileageBreakdownAdapter(getActivity(), breakdown.Workings));
 			LinearLayoutManager llm = new LinearLayoutManager(getActivity());
 			llm.setOrientation(LinearLayoutManager.VERTICAL);
 			breakdownRecyclerView.setLayoutManager(llm);
