@@ -97,8 +97,7 @@ public class HistoryCommissionDetail extends Fragment {
 	@Subscribe
 	public void OnHistoryCommissionOnLoaded(HistoryNetworkEvents.OnHistoryCommissionOnLoaded event) {
 		try {
-			DriverPaymentBreakdown response = event.getResponse();
-			setupView(response);
+			setupView(event.getResponse());
 			// setupView catches its own exceptions, so the wheel is still dismissed if filling the
 			// view fails.
 			progressLayout.dismiss();
