@@ -119,8 +119,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
      */
     private static final HistoryComparator comparator = new HistoryComparator();
     public static HistoryFragment newInstance() {
-        HistoryFragment f = new HistoryFragment();
-        return f;
+        return new HistoryFragment();
     }
 
     @Override
@@ -266,8 +265,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
     private void setupHistoryRecycler(View rootView) {
         try {
             historyList_recycler = (RecyclerView) rootView.findViewById(R.id.history_list_recycler);
-            LinearLayoutManager layoutManager1 = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-            historyList_recycler.setLayoutManager(layoutManager1);
+            historyList_recycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
             historyListRecyclerAdapter = new HistoryListRecyclerAdapter(historyList, getActivity());
             historyList_recycler.setAdapter(historyListRecyclerAdapter);
             historyList_recycler.setItemAnimator(new DefaultItemAnimator());
