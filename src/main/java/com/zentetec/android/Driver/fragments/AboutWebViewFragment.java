@@ -69,8 +69,7 @@ public class AboutWebViewFragment extends Fragment {
 
             WebView webView = (WebView) view.findViewById(R.id.aboutWeb_view);
 
-            WebSettings webSettings = webView.getSettings();
-            webSettings.setJavaScriptEnabled(true);
+            webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 
             webView.setWebViewClient(new WebViewClient() {

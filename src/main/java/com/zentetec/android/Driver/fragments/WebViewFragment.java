@@ -167,9 +167,7 @@ public class WebViewFragment extends Fragment {
                 }
             });
             // mUrl is appended as-is, so it must already be encoded for use as a query value.
-            String s = "https://docs.google.com/gview?embedded=true&url=" + mUrl;
-
-            mWebView.loadUrl(s);
+            mWebView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + mUrl);
         } catch (Exception e) {
             ApplicationClass.handleException(e);
         }
