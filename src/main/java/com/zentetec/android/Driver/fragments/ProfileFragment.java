@@ -290,8 +290,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
     public String getVersionName() {
         // Fixed value; it is not read from the installed package.
-        String versionName = "1.0.0";
-        return versionName;
+        return "1.0.0";
     }
 
     /**
