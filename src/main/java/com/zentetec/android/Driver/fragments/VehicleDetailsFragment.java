@@ -21,7 +21,6 @@ import com.zentetec.android.Driver.adapters.VehicleRecyclerAdapter;
 import com.zentetec.android.Driver.events.ProfileNetworkEvent;
 import com.zentetec.android.Driver.libs.AwesomeDialog.AwesomeSuccessDialog;
 import com.zentetec.android.Driver.libs.interfaces.Closure;
-import com.zentetec.android.Driver.models.Driver;
 import com.zentetec.android.Driver.models.MobileState;
 import com.zentetec.android.Driver.models.Vehicle;
 import com.zentetec.android.Driver.network.networkhandlers.RetrofitProfileHandler;
@@ -219,10 +218,8 @@ public class VehicleDetailsFragment extends Fragment implements View.OnClickList
             if (progressLayout != null) {
                 progressLayout.dismiss();
             }
-            Driver driver = done.getResponse();
-            String vehicleId = driver.currentVehicleId;
-            MobileState mobileState = ApplicationClass.mobileState;
-            mobileState.driver.currentVehicleId = vehicleId;
+            String vehicleId = done.getResponse().currentVehicleId;
+            ApplicationClass.mobileState.driver.currentVehicleId = vehicleId;
             // Matches the id against the loaded list. With no match, or an empty list,
             // currentVehicle keeps its old value.
             setCurrentVehicle(vehicleId);
