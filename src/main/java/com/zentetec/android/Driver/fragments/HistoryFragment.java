@@ -2,6 +2,7 @@ package com.zentetec.android.Driver.fragments;
 
 import android.content.Context;
 import android.databinding.DataBindingUtil;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -610,9 +611,9 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
 
     private void makeMontnBtnTrasparent() {
         try {
-            monthBtn1.setBackgroundColor(0);
-            monthBtn2.setBackgroundColor(0);
-            monthBtn3.setBackgroundColor(0);
+            monthBtn1.setBackgroundColor(Color.TRANSPARENT);
+            monthBtn2.setBackgroundColor(Color.TRANSPARENT);
+            monthBtn3.setBackgroundColor(Color.TRANSPARENT);
             monthBtn1.setTypeface(null, Typeface.NORMAL);
             monthBtn2.setTypeface(null, Typeface.NORMAL);
             monthBtn3.setTypeface(null, Typeface.NORMAL);
