@@ -30,7 +30,6 @@ import com.zentetec.android.Driver.network.networkhandlers.RetrofitUpcomingHandl
 import com.zentetec.android.Driver.utils.SweetAlertUtils;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -107,8 +106,8 @@ public class UpcomingFragment extends Fragment {
     public void fetchBookings() {
         try {
             GreenBusProvider.post(new UpcomingNetworkEvents.OnLoadingStart(null));
-        } catch (Exception ev) {
-            ApplicationClass.handleException(ev);
+        } catch (Exception e) {
+            ApplicationClass.handleException(e);
         }
     }
 
@@ -117,9 +116,7 @@ public class UpcomingFragment extends Fragment {
         try {
             // Each response replaces the previous list rather than adding to it.
             bookings = new ArrayList<FutureBooking>();
-            // Unchecked cast: the response must be a Collection of FutureBooking, otherwise
-            // setupRecyclerView fails when reading it.
-            bookings.addAll((Collection) event.getResponse());
+            bookings.addAll(event.getResponse());
             // An empty response shows the "no bookings" message but still rebuilds the adapter,
             // which then has an empty list.
             if (bookings.size() > 0) {
@@ -153,17 +150,17 @@ public class UpcomingFragment extends Fragment {
     public void setupRecyclerView() {
         try {
             ArrayList<UpcomingAdapterItem> adapterItems = new ArrayList<>();
-            FutureBooking currentINT;
+            FutureBooking section;
             for (int i = 0; i < bookings.size(); i++) {
-                currentINT = bookings.get(i);
-                adapterItems.add(new DateSectionItem(currentINT.getTitle()));
+                section = bookings.get(i);
+                adapterItems.add(new DateSectionItem(section.getTitle()));
                 // The cast requires getBookings to return an ArrayList.
-                ArrayList<Booking> tempList = (ArrayList<Booking>) currentINT.getBookings();
+                ArrayList<Booking> tempList = (ArrayList<Booking>) section.getBookings();
                 for (int in = 0; in < tempList.size(); in++) {
                     Booking currentBooking = tempList.get(in);
                     // Bookings under the "Now" section are flagged as now, and all others are
                     // explicitly cleared. Matching is on the exact title text.
-                    if (currentINT.getTitle().equals("Now")) {
+                    if (section.getTitle().equals("Now")) {
                         currentBooking.setNow(true);
                     } else {
                         currentBooking.setNow(false);

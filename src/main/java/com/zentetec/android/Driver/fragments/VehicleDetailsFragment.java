@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.kaopiz.kprogresshud.KProgressHUD;
@@ -22,7 +21,6 @@ import com.zentetec.android.Driver.adapters.VehicleRecyclerAdapter;
 import com.zentetec.android.Driver.events.ProfileNetworkEvent;
 import com.zentetec.android.Driver.libs.AwesomeDialog.AwesomeSuccessDialog;
 import com.zentetec.android.Driver.libs.interfaces.Closure;
-import com.zentetec.android.Driver.models.Driver;
 import com.zentetec.android.Driver.models.MobileState;
 import com.zentetec.android.Driver.models.Vehicle;
 import com.zentetec.android.Driver.network.networkhandlers.RetrofitProfileHandler;
@@ -220,10 +218,8 @@ public class VehicleDetailsFragment extends Fragment implements View.OnClickList
             if (progressLayout != null) {
                 progressLayout.dismiss();
             }
-            Driver driver = done.getResponse();
-            String vehicleId = driver.currentVehicleId;
-            MobileState mobileState = ApplicationClass.mobileState;
-            mobileState.driver.currentVehicleId = vehicleId;
+            String vehicleId = done.getResponse().currentVehicleId;
+            ApplicationClass.mobileState.driver.currentVehicleId = vehicleId;
             // Matches the id against the loaded list. With no match, or an empty list,
             // currentVehicle keeps its old value.
             setCurrentVehicle(vehicleId);
@@ -272,8 +268,8 @@ public class VehicleDetailsFragment extends Fragment implements View.OnClickList
             FragmentActivity activity = getActivity();
             ((TextView) activity.findViewById(R.id.toolbar_title)).setText(getActivity().getResources().getString(R.string.profile_choose_vechicle));
 
-            View chatButton = (Button) getActivity().findViewById(R.id.btn_chat_tb);
-            View dashboardButton = (Button) getActivity().findViewById(R.id.btn_dashboard_tb);
+            View chatButton = getActivity().findViewById(R.id.btn_chat_tb);
+            View dashboardButton = getActivity().findViewById(R.id.btn_dashboard_tb);
 
             // Both toolbar buttons are hidden only when both are visible. If just one is visible,
             // neither changes.

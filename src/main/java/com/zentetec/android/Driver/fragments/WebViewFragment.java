@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.kaopiz.kprogresshud.KProgressHUD;
@@ -168,9 +167,7 @@ public class WebViewFragment extends Fragment {
                 }
             });
             // mUrl is appended as-is, so it must already be encoded for use as a query value.
-            String s = "https://docs.google.com/gview?embedded=true&url=" + mUrl;
-
-            mWebView.loadUrl(s);
+            mWebView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + mUrl);
         } catch (Exception e) {
             ApplicationClass.handleException(e);
         }
@@ -186,8 +183,8 @@ public class WebViewFragment extends Fragment {
             FragmentActivity activity = getActivity();
             toolbar_title = ((TextView) activity.findViewById(R.id.toolbar_title));
             toolbar_title.setText("Earnings PDF");
-            View chatButton = (Button) getActivity().findViewById(R.id.btn_chat_tb);
-            View dashboardButton = (Button) getActivity().findViewById(R.id.btn_dashboard_tb);
+            View chatButton = getActivity().findViewById(R.id.btn_chat_tb);
+            View dashboardButton = getActivity().findViewById(R.id.btn_dashboard_tb);
 
             // Both toolbar buttons are hidden only when both are visible.
             if (chatButton.getVisibility() == View.VISIBLE && dashboardButton.getVisibility() == View.VISIBLE) {
