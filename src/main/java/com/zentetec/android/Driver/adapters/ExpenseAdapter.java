@@ -34,8 +34,8 @@ public class ExpenseAdapter extends BaseAdapter {
 			this.instance = instance;
 			this.listdata.clear();
 			this.listdata.addAll(listdata);
-		}catch (Exception sx){
-			ApplicationClass.handleException(sx);
+		}catch (Exception ex){
+			ApplicationClass.handleException(ex);
 		}
 	}
 

@@ -38,8 +38,8 @@ public class HistoryListRecyclerAdapter extends RecyclerView.Adapter<HistoryList
                 mFlightId = (TextView) itemView.findViewById(R.id.flight_id);
                 mCOA = (TextView) itemView.findViewById(R.id.coa);
 
-            } catch (Exception sx) {
-                ApplicationClass.handleException(sx);
+            } catch (Exception ex) {
+                ApplicationClass.handleException(ex);
             }
         }
     }
@@ -90,8 +90,8 @@ public class HistoryListRecyclerAdapter extends RecyclerView.Adapter<HistoryList
         try {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.history_list_view, parent, false);
             return new HistoryViewHolder(v);
-        } catch (Exception sx) {
-            ApplicationClass.handleException(sx);
+        } catch (Exception ex) {
+            ApplicationClass.handleException(ex);
         }
         return null;
     }

@@ -52,8 +52,8 @@ public class MileageBreakdownAdapter extends RecyclerView.Adapter<MileageBreakdo
             try {
                 Distance = (TextView) itemView.findViewById(R.id.distance);
                 Cost = (TextView) itemView.findViewById(R.id.cost);
-            } catch (Exception sx) {
-                ApplicationClass.handleException(sx);
+            } catch (Exception ex) {
+                ApplicationClass.handleException(ex);
             }
         }
         /*
@@ -101,8 +101,8 @@ public class MileageBreakdownAdapter extends RecyclerView.Adapter<MileageBreakdo
         try {
             MileageBreakdown current = mData.get(position);
             holder.setData(current, position);
-        }catch (Exception sx) {
-            ApplicationClass.handleException(sx);
+        }catch (Exception ex) {
+            ApplicationClass.handleException(ex);
         }
 
     }
@@ -111,8 +111,8 @@ public class MileageBreakdownAdapter extends RecyclerView.Adapter<MileageBreakdo
     public int getItemCount() {
         try {
             return mData.size();
-        }catch (Exception sx) {
-            ApplicationClass.handleException(sx);
+        }catch (Exception ex) {
+            ApplicationClass.handleException(ex);
         }
         return 0;
     }
