@@ -69,7 +69,7 @@ public class DashboardAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int i, View currentView, ViewGroup forEmptyList) {
+	public View getView(int i, View currentView, ViewGroup parent) {
 
 		ViewHolder holder;
 		View itemView = currentView;
@@ -79,7 +79,7 @@ public class DashboardAdapter extends BaseAdapter {
 			// lookups happen only for new rows.
 			if (currentView == null) {
 				LayoutInflater layoutinflater = LayoutInflater.from(instance);
-				itemView = layoutinflater.inflate(R.layout.dashboard_listview, forEmptyList, false);
+				itemView = layoutinflater.inflate(R.layout.dashboard_listview, parent, false);
 				holder = new ViewHolder();
 				holder.date = (TextView) itemView.findViewById(R.id.listview_date);
 				holder.booking = (TextView) itemView.findViewById(R.id.listview_booking);
