@@ -79,11 +79,11 @@ public class DialogAdapter extends BaseAdapter {
 			}
 
 			// skip the hidden driver statuses: shift the position past each hidden entry
-			for (Integer mRestrictedView : hiddenPositions) {
+			for (Integer hiddenPosition : hiddenPositions) {
 				// Each hidden entry at or below the position moves it on by one, which needs
 				// hiddenPositions in ascending order. With 1 and 2 hidden, position 1 becomes 2,
 				// then 3.
-				if (mRestrictedView <= position)
+				if (hiddenPosition <= position)
 					position++;
 			}
 
