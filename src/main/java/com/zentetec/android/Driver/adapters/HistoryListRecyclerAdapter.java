@@ -66,17 +66,17 @@ public class HistoryListRecyclerAdapter extends RecyclerView.Adapter<HistoryList
 
 
     /**
-     * Replaces the contents with a copy of mUpcomingBookingsList, so later changes to that list do
+     * Replaces the contents with a copy of bookings, so later changes to that list do
      * not reach the adapter.
      */
-    public void swap(ArrayList<Booking> mUpcomingBookingsList) {
+    public void swap(ArrayList<Booking> bookings) {
 
         try {
             if (mCustomHistoryLists != null) {
                 mCustomHistoryLists.clear();
-                mCustomHistoryLists.addAll(mUpcomingBookingsList);
+                mCustomHistoryLists.addAll(bookings);
             } else {
-                mCustomHistoryLists.addAll(mUpcomingBookingsList);
+                mCustomHistoryLists.addAll(bookings);
             }
 
             notifyDataSetChanged();
