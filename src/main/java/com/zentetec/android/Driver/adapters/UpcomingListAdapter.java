@@ -116,9 +116,9 @@ public class UpcomingListAdapter extends ArrayAdapter<UpcomingAdapterItem> imple
 				// A "COA" status reveals the coa marker. The layout decides its default
 				// visibility.
 				if (booking.bookingStatus.equals("COA")) {
-					View imageView = view
+					View coaView = view
 							.findViewById(R.id.coa);
-					imageView.setVisibility(View.VISIBLE);
+					coaView.setVisibility(View.VISIBLE);
 				}
 			}
 
