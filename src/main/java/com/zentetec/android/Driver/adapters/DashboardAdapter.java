@@ -78,8 +78,7 @@ public class DashboardAdapter extends BaseAdapter {
 			// A recycled row already carries its ViewHolder as a tag, so inflation and view
 			// lookups happen only for new rows.
 			if (currentView == null) {
-				LayoutInflater layoutinflater = LayoutInflater.from(instance);
-				itemView = layoutinflater.inflate(R.layout.dashboard_listview, parent, false);
+				itemView = LayoutInflater.from(instance).inflate(R.layout.dashboard_listview, parent, false);
 				holder = new ViewHolder();
 				holder.date = (TextView) itemView.findViewById(R.id.listview_date);
 				holder.booking = (TextView) itemView.findViewById(R.id.listview_booking);
@@ -91,11 +90,9 @@ public class DashboardAdapter extends BaseAdapter {
 
 			Breakdown dashboard = listdata.get(i);
 
-			String datetext = dashboard.getDate();
-
 			// Only the first ten characters are parsed, so the text must start with an ISO
 			// yyyy-MM-dd date. Shorter text throws and is handed to handleException.
-			LocalDate date = LocalDate.parse(datetext.substring(0, 10));
+			LocalDate date = LocalDate.parse(dashboard.getDate().substring(0, 10));
 
 			// Short weekday name, then day/month, in the device's default locale.
 			String dateStr = date.format(DateTimeFormatter.ofPattern("EEE dd/MM"));

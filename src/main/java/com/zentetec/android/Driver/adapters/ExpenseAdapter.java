@@ -120,8 +120,7 @@ public class ExpenseAdapter extends BaseAdapter {
 			if (layout != null) {
 				holder = (ViewHolder) layout.getTag();
 			} else {
-				LayoutInflater layoutinflater = LayoutInflater.from(instance);
-				itemView = layoutinflater.inflate(R.layout.expense_listview, viewgroup, false);
+				itemView = LayoutInflater.from(instance).inflate(R.layout.expense_listview, viewgroup, false);
 
 				holder = new ViewHolder();
 				holder.date = (TextView) itemView.findViewById(R.id.listview_date);
@@ -137,10 +136,9 @@ public class ExpenseAdapter extends BaseAdapter {
 			holder.mExpenseStatus.setBackground(ContextCompat.getDrawable(itemView.getContext(), getStatusBackground(listdata.get(i).Approved)));
 
 			if (mExpense.DriverAmount != null) {
-				double i2 = mExpense.DriverAmount;
 				// BigDecimal.valueOf rounds the double's shortest decimal form, so 2.675 shows as
 				// £2.68 rather than its binary value's £2.67.
-				BigDecimal bd = BigDecimal.valueOf(i2);
+				BigDecimal bd = BigDecimal.valueOf(mExpense.DriverAmount);
 				bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
 				holder.earning.setText("£" + bd);
 			}else{

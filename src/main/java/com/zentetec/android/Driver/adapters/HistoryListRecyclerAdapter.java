@@ -107,8 +107,7 @@ public class HistoryListRecyclerAdapter extends RecyclerView.Adapter<HistoryList
             holder.mLocalID.setText(mCustomHistoryLists.get(position).localId);
             // Characters 11 to 16 of an ISO date-time are hour and minute: "...T14:30:00" gives
             // "14:30". Shorter text throws, and the row is only partly bound.
-            String mDateStr = mCustomHistoryLists.get(position).bookedDateTime.substring(11, 16);
-            holder.mBookingTime.setText(mDateStr);
+            holder.mBookingTime.setText(mCustomHistoryLists.get(position).bookedDateTime.substring(11, 16));
             holder.mPickUpStop.setText(mCustomHistoryLists.get(position).getPickup());
             // Only the presence of notes is shown here. Their text is never put into this view.
             if (mCustomHistoryLists.get(position).getDriverNotes() != null) {

@@ -67,8 +67,7 @@ public class MileageBreakdownAdapter extends RecyclerView.Adapter<MileageBreakdo
                 // Cost passes through double before rounding; BigDecimal.valueOf takes its shortest
                 // decimal form, so 0.125 rounds half up to £0.13 and 2.675 to £2.68. A null Cost
                 // throws after the distance is already set.
-                double i = current.Cost.doubleValue();
-                BigDecimal bd = BigDecimal.valueOf(i);
+                BigDecimal bd = BigDecimal.valueOf(current.Cost.doubleValue());
                 bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
 
                 Cost.setText("£" + bd);
@@ -86,8 +85,7 @@ public class MileageBreakdownAdapter extends RecyclerView.Adapter<MileageBreakdo
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         try {
             View view = mInflater.inflate(R.layout.list_mileage_breakdown, parent, false);
-            MyViewHolder myViewHolder = new MyViewHolder(view);
-            return myViewHolder;
+            return new MyViewHolder(view);
         }catch (Exception ex){
             ApplicationClass.handleException(ex);
         }

@@ -57,8 +57,7 @@ public class MonthsRecyclerAdapter extends RecyclerView.Adapter<MonthsRecyclerAd
     public MonthsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         try {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.earning_month_layout, parent, false);
-            MonthsViewHolder vh = new MonthsViewHolder(v);
-            return vh;
+            return new MonthsViewHolder(v);
         } catch (Exception e) {
             ApplicationClass.handleException(e);
             return null;

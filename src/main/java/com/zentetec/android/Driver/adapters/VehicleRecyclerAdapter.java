@@ -45,8 +45,7 @@ public class VehicleRecyclerAdapter extends RecyclerView.Adapter<VehicleRecycler
     public VehicleDetailViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         try {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.vehicle_list_item, parent, false);
-            VehicleDetailViewHolder vh = new VehicleDetailViewHolder(v);
-            return vh;
+            return new VehicleDetailViewHolder(v);
         } catch (Exception e) {
             ApplicationClass.handleException(e);
             return null;
