@@ -60,7 +60,7 @@ public class DatesRecyclerAdapter extends RecyclerView.Adapter<DatesRecyclerAdap
             notifyDataSetChanged();
             // Reset after notifyDataSetChanged, which only schedules the rebind, so the rebound
             // rows see no selection.
-            selectedItem = -1;
+            selectedItem = RecyclerView.NO_POSITION;
         }catch (Exception ex){ ApplicationClass.handleException(ex); }
     }
 
@@ -76,7 +76,7 @@ public class DatesRecyclerAdapter extends RecyclerView.Adapter<DatesRecyclerAdap
     /**
      * -1 matches no position, so no date is highlighted.
      */
-    public int selectedItem = -1;
+    public int selectedItem = RecyclerView.NO_POSITION;
 
     @Override
     public void onBindViewHolder(DatesViewHolder holder, int position) {

@@ -21,7 +21,7 @@ public class MonthsRecyclerAdapter extends RecyclerView.Adapter<MonthsRecyclerAd
     ArrayList<EarningMonthModel> monthsList;
 
 
-    public int selectedItem = -1;
+    public int selectedItem = RecyclerView.NO_POSITION;
 
 
     /**
@@ -47,7 +47,7 @@ public class MonthsRecyclerAdapter extends RecyclerView.Adapter<MonthsRecyclerAd
             notifyDataSetChanged();
             // Resetting after notifying still takes effect because rows are rebound on the next
             // layout pass. A kept index would highlight whichever month now sits there.
-            selectedItem = -1;
+            selectedItem = RecyclerView.NO_POSITION;
         } catch (Exception e) {
             ApplicationClass.handleException(e);
         }
