@@ -4,6 +4,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.zentetec.android.Driver.BR;
+
 /**
  * Binds one BookingStop to the address_item layout: the title goes to addressTitle and the stop
  * summary to the second text view.
@@ -65,7 +67,7 @@ public class AddressItemBinding extends android.databinding.ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // Any id other than 10 returns false, reporting the variable as not part of this layout.
-        if (10 == variableId) {
+        if (BR.stop == variableId) {
             setStop((com.zentetec.android.Driver.models.BookingStop) variable);
         } else {
             variableSet = false;
@@ -78,7 +80,7 @@ public class AddressItemBinding extends android.databinding.ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1l;
         }
-        notifyPropertyChanged(10);
+        notifyPropertyChanged(BR.stop);
         super.requestRebind();
     }
     @Nullable

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.zentetec.android.Driver.BR;
 import com.zentetec.android.Driver.R;
 
 /**
@@ -129,7 +130,7 @@ public class FragmentDashboardBinding extends android.databinding.ViewDataBindin
         boolean variableSet = true;
         // Id 2 is the only variable this layout takes. A value that is not a DashboardStats throws
         // ClassCastException.
-        if (2 == variableId) {
+        if (BR.DashboardStats == variableId) {
             setDashboardStats((com.zentetec.android.Driver.models.DashboardStats) variable);
         } else {
             variableSet = false;
@@ -142,7 +143,7 @@ public class FragmentDashboardBinding extends android.databinding.ViewDataBindin
         synchronized(this) {
             mDirtyFlags |= 0x1l;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.DashboardStats);
         super.requestRebind();
     }
     @Nullable

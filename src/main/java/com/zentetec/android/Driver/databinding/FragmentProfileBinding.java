@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.zentetec.android.Driver.BR;
 import com.zentetec.android.Driver.R;
 import com.zentetec.android.Driver.models.Driver;
 
@@ -122,9 +123,9 @@ public class FragmentProfileBinding extends ViewDataBinding {
      */
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (6 == variableId) {
+        if (BR.driverProfile == variableId) {
             this.setDriverProfile((Driver) variable);
-        } else if (5 == variableId) {
+        } else if (BR.currentVehicleName == variableId) {
             this.setCurrentVehicleName((String) variable);
         } else {
             variableSet = false;
@@ -144,7 +145,7 @@ public class FragmentProfileBinding extends ViewDataBinding {
             this.mDirtyFlags |= 1L;
         }
 
-        this.notifyPropertyChanged(6);
+        this.notifyPropertyChanged(BR.driverProfile);
         super.requestRebind();
     }
 
@@ -159,7 +160,7 @@ public class FragmentProfileBinding extends ViewDataBinding {
             this.mDirtyFlags |= 2L;
         }
 
-        this.notifyPropertyChanged(5);
+        this.notifyPropertyChanged(BR.currentVehicleName);
         super.requestRebind();
     }
 
@@ -185,7 +186,7 @@ public class FragmentProfileBinding extends ViewDataBinding {
      * false and schedules no rebind.
      */
     private boolean onChangeDriverProfile(Driver DriverProfile, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 1L;
                 return true;

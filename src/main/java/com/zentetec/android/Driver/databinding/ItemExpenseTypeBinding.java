@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zentetec.android.Driver.BR;
 import com.zentetec.android.Driver.R;
 import com.zentetec.android.Driver.models.ExpenseType;
 
@@ -51,7 +52,7 @@ public class ItemExpenseTypeBinding extends ViewDataBinding {
 
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (8 == variableId) {
+        if (BR.item == variableId) {
             this.setItem((ExpenseType) variable);
         } else {
             variableSet = false;
@@ -70,7 +71,7 @@ public class ItemExpenseTypeBinding extends ViewDataBinding {
             this.mDirtyFlags |= 1L;
         }
 
-        this.notifyPropertyChanged(8);
+        this.notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 
