@@ -111,7 +111,7 @@ public class ItemExpenseTypeBinding extends ViewDataBinding {
 
     @NonNull
     public static ItemExpenseTypeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ItemExpenseTypeBinding) DataBindingUtil.inflate(inflater, R.layout.item_expense_type, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.item_expense_type, root, attachToRoot, bindingComponent);
     }
 
     @NonNull
