@@ -38,8 +38,8 @@ public class HistoryListRecyclerAdapter extends RecyclerView.Adapter<HistoryList
                 mFlightId = (TextView) itemView.findViewById(R.id.flight_id);
                 mCOA = (TextView) itemView.findViewById(R.id.coa);
 
-            } catch (Exception sx) {
-                ApplicationClass.handleException(sx);
+            } catch (Exception ex) {
+                ApplicationClass.handleException(ex);
             }
         }
     }
@@ -66,17 +66,17 @@ public class HistoryListRecyclerAdapter extends RecyclerView.Adapter<HistoryList
 
 
     /**
-     * Replaces the contents with a copy of mUpcomingBookingsList, so later changes to that list do
+     * Replaces the contents with a copy of bookings, so later changes to that list do
      * not reach the adapter.
      */
-    public void swap(ArrayList<Booking> mUpcomingBookingsList) {
+    public void swap(ArrayList<Booking> bookings) {
 
         try {
             if (mCustomHistoryLists != null) {
                 mCustomHistoryLists.clear();
-                mCustomHistoryLists.addAll(mUpcomingBookingsList);
+                mCustomHistoryLists.addAll(bookings);
             } else {
-                mCustomHistoryLists.addAll(mUpcomingBookingsList);
+                mCustomHistoryLists.addAll(bookings);
             }
 
             notifyDataSetChanged();
@@ -90,8 +90,8 @@ public class HistoryListRecyclerAdapter extends RecyclerView.Adapter<HistoryList
         try {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.history_list_view, parent, false);
             return new HistoryViewHolder(v);
-        } catch (Exception sx) {
-            ApplicationClass.handleException(sx);
+        } catch (Exception ex) {
+            ApplicationClass.handleException(ex);
         }
         return null;
     }
@@ -107,8 +107,7 @@ public class HistoryListRecyclerAdapter extends RecyclerView.Adapter<HistoryList
             holder.mLocalID.setText(mCustomHistoryLists.get(position).localId);
             // Characters 11 to 16 of an ISO date-time are hour and minute: "...T14:30:00" gives
             // "14:30". Shorter text throws, and the row is only partly bound.
-            String mDateStr = mCustomHistoryLists.get(position).bookedDateTime.substring(11, 16);
-            holder.mBookingTime.setText(mDateStr);
+            holder.mBookingTime.setText(mCustomHistoryLists.get(position).bookedDateTime.substring(11, 16));
             holder.mPickUpStop.setText(mCustomHistoryLists.get(position).getPickup());
             // Only the presence of notes is shown here. Their text is never put into this view.
             if (mCustomHistoryLists.get(position).getDriverNotes() != null) {
