@@ -127,7 +127,7 @@ public class AccountsFragmentTest extends AppTestCase {
         BigDecimal net = new BigDecimal(row[2].substring(1)).subtract(new BigDecimal(row[4].substring(1)));
         JsonObject payment = server.data().getAsJsonArray("DriverPayments").get(0).getAsJsonObject();
         tap(home.findViewById(R.id.accountsRecyclerView), 0);
-        waitFor(() -> texts(home.findViewById(R.id.earning_detail_amount)).startsWith("£"));
+        waitFor(() -> texts(home.findViewById(R.id.earning_detail_amount)).matches("£.+\\n"));
         String period = payment.get("PaymentFrom").getAsString().substring(0, 10) + " - " + payment.get("PaymentTo").getAsString().substring(0, 10);
         assertEquals(row[0].replace("Week ending ", "") + "\n" + period.replaceAll("(\\d{4})-(\\d\\d)-(\\d\\d)", "$3/$2/$1") + "\n",
                 texts(home.findViewById(R.id.earning_detail_date)) + texts(home.findViewById(R.id.earning_detail_description)));
@@ -181,7 +181,7 @@ public class AccountsFragmentTest extends AppTestCase {
         openAccounts();
         showMonthOfFirstPayment();
         tap(home.findViewById(R.id.accountsRecyclerView), 0);
-        waitFor(() -> texts(home.findViewById(R.id.earning_detail_amount)).startsWith("£"));
+        waitFor(() -> texts(home.findViewById(R.id.earning_detail_amount)).matches("£.+\\n"));
         home.findViewById(R.id.earning_detail_pdf_btn).performClick();
         waitFor(() -> home.findViewById(R.id.web_view) != null);
         return (WebViewFragment) home.getSupportFragmentManager().findFragmentByTag("earningPdfFrag");
