@@ -23,8 +23,8 @@ public class RetrofitDashboardHandler extends GreenBusHandler {
     }
 
     @Subscribe
-    public void onLoadingStart(DashboardNetworkEvents.OnLoadingStart delayEvent) {
-        mDashboard.getDashboardStats("Bearer " + ApplicationClass.getInstance().getAccessToken(), delayEvent.getRequest()).enqueue(new Callback<DashboardStats>() {
+    public void onLoadingStart(DashboardNetworkEvents.OnLoadingStart event) {
+        mDashboard.getDashboardStats("Bearer " + ApplicationClass.getInstance().getAccessToken(), event.getRequest()).enqueue(new Callback<DashboardStats>() {
             @Override
             public void onResponse(Call<DashboardStats> call, Response<DashboardStats> response) {
                 if (response.isSuccessful())

@@ -27,8 +27,8 @@ public class RetrofitEarningHandler extends GreenBusHandler {
     }
 
     @Subscribe
-    public void onLoadingStart(EarningNetworkEvents.OnLoadingStart delayEvent) {
-        mEarnings.getDriverPayments("Bearer " + ApplicationClass.getInstance().getAccessToken(), delayEvent.getRequest()).enqueue(new Callback<ArrayList<DriverPayment>>() {
+    public void onLoadingStart(EarningNetworkEvents.OnLoadingStart event) {
+        mEarnings.getDriverPayments("Bearer " + ApplicationClass.getInstance().getAccessToken(), event.getRequest()).enqueue(new Callback<ArrayList<DriverPayment>>() {
             @Override
             public void onResponse(Call<ArrayList<DriverPayment>> call, Response<ArrayList<DriverPayment>> response) {
                 if (response.isSuccessful())
@@ -56,8 +56,8 @@ public class RetrofitEarningHandler extends GreenBusHandler {
     }
 
     @Subscribe
-    public void onEarningDetailLoadingStart(EarningNetworkEvents.OnEarningDetailLoadingStart delayEvent) {
-        mEarnings.getEarningDetails("Bearer " + ApplicationClass.getInstance().getAccessToken(), delayEvent.getRequest()).enqueue(new Callback<ArrayList<EarningDetail>>() {
+    public void onEarningDetailLoadingStart(EarningNetworkEvents.OnEarningDetailLoadingStart event) {
+        mEarnings.getEarningDetails("Bearer " + ApplicationClass.getInstance().getAccessToken(), event.getRequest()).enqueue(new Callback<ArrayList<EarningDetail>>() {
             @Override
             public void onResponse(Call<ArrayList<EarningDetail>> call, Response<ArrayList<EarningDetail>> response) {
                 if (response.isSuccessful())

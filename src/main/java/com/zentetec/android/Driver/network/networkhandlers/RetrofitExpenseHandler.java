@@ -29,9 +29,9 @@ public class RetrofitExpenseHandler extends GreenBusHandler {
     }
 
     @Subscribe
-    public void onExpenseLoadingStart(ExpenseNetworkEvents.OnExpenseLoadingStart delayEvent) {
+    public void onExpenseLoadingStart(ExpenseNetworkEvents.OnExpenseLoadingStart event) {
         // The request is the booking id whose expenses are listed.
-        mExpense.getExpenses("Bearer " + ApplicationClass.getInstance().getAccessToken(), delayEvent.getRequest()).enqueue(new Callback<ArrayList<Expense>>() {
+        mExpense.getExpenses("Bearer " + ApplicationClass.getInstance().getAccessToken(), event.getRequest()).enqueue(new Callback<ArrayList<Expense>>() {
             @Override
             public void onResponse(Call<ArrayList<Expense>> call, Response<ArrayList<Expense>> response) {
                 if (response.isSuccessful())
@@ -59,7 +59,7 @@ public class RetrofitExpenseHandler extends GreenBusHandler {
     }
 
     @Subscribe
-    public void onExpenseTypeLoadingStart(ExpenseNetworkEvents.OnExpenseTypeLoadingStart delayEvent) {
+    public void onExpenseTypeLoadingStart(ExpenseNetworkEvents.OnExpenseTypeLoadingStart event) {
         mExpense.getExpenseTypes("Bearer " + ApplicationClass.getInstance().getAccessToken()).enqueue(new Callback<ArrayList<ExpenseType>>() {
             @Override
             public void onResponse(Call<ArrayList<ExpenseType>> call, Response<ArrayList<ExpenseType>> response) {
@@ -88,8 +88,8 @@ public class RetrofitExpenseHandler extends GreenBusHandler {
     }
 
     @Subscribe
-    public void onAddExpenseStart(ExpenseNetworkEvents.OnAddExpenseStart delayEvent) {
-        mExpense.addExpense("Bearer " + ApplicationClass.getInstance().getAccessToken(), delayEvent.getRequest()).enqueue(new Callback<ResponseBody>() {
+    public void onAddExpenseStart(ExpenseNetworkEvents.OnAddExpenseStart event) {
+        mExpense.addExpense("Bearer " + ApplicationClass.getInstance().getAccessToken(), event.getRequest()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful())
