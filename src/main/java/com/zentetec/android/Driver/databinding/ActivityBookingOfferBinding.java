@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.zentetec.android.Driver.BR;
 import com.zentetec.android.Driver.R;
 
 /**
@@ -79,7 +80,7 @@ public class ActivityBookingOfferBinding extends android.databinding.ViewDataBin
     
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (4 == variableId) {
+        if (BR.booking == variableId) {
             setBooking((com.zentetec.android.Driver.models.Booking) variable);
         } else {
             variableSet = false;
@@ -92,7 +93,7 @@ public class ActivityBookingOfferBinding extends android.databinding.ViewDataBin
         synchronized(this) {
             mDirtyFlags |= 0x1l;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.booking);
         super.requestRebind();
     }
     @Nullable

@@ -4,6 +4,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.zentetec.android.Driver.BR;
+
 /**
  * Binds a LoginDetails to the activity_login layout both ways: username_field and password_field
  * show the user's username and password, and each edit is written back through the setters.
@@ -88,7 +90,7 @@ public class ActivityLoginBinding extends android.databinding.ViewDataBinding {
     
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (11 == variableId) {
+        if (BR.user == variableId) {
             setUser((com.zentetec.android.Driver.models.LoginDetails) variable);
         } else {
             variableSet = false;
@@ -102,7 +104,7 @@ public class ActivityLoginBinding extends android.databinding.ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1l;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.user);
         super.requestRebind();
     }
     @Nullable
@@ -125,7 +127,7 @@ public class ActivityLoginBinding extends android.databinding.ViewDataBinding {
      * back by the watcher does not loop.
      */
     private boolean onChangeUser(com.zentetec.android.Driver.models.LoginDetails User, int fieldId) {
-        if (fieldId == com.zentetec.android.Driver.BR._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x1l;
             }

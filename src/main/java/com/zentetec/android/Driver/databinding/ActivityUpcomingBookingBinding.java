@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.zentetec.android.Driver.BR;
 import com.zentetec.android.Driver.R;
 
 /**
@@ -88,9 +89,9 @@ public class ActivityUpcomingBookingBinding extends android.databinding.ViewData
     
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (4 == variableId) {
+        if (BR.booking == variableId) {
             setBooking((com.zentetec.android.Driver.models.Booking) variable);
-        } else if (3 == variableId) {
+        } else if (BR.addressModel == variableId) {
             setAddressModel((com.zentetec.android.Driver.models.AddressViewModel) variable);
         } else {
             variableSet = false;
@@ -103,7 +104,7 @@ public class ActivityUpcomingBookingBinding extends android.databinding.ViewData
         synchronized(this) {
             mDirtyFlags |= 0x1l;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.booking);
         super.requestRebind();
     }
     @Nullable
@@ -116,7 +117,7 @@ public class ActivityUpcomingBookingBinding extends android.databinding.ViewData
         synchronized(this) {
             mDirtyFlags |= 0x2l;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.addressModel);
         super.requestRebind();
     }
     @Nullable

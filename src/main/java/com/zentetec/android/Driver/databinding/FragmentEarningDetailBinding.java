@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.zentetec.android.Driver.BR;
 import com.zentetec.android.Driver.R;
 
 /**
@@ -74,7 +75,7 @@ public class FragmentEarningDetailBinding extends android.databinding.ViewDataBi
     
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (7 == variableId) {
+        if (BR.earningDetail == variableId) {
             setEarningDetail((com.zentetec.android.Driver.models.EarningDetail) variable);
         } else {
             variableSet = false;
@@ -87,7 +88,7 @@ public class FragmentEarningDetailBinding extends android.databinding.ViewDataBi
         synchronized(this) {
             mDirtyFlags |= 0x1l;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.earningDetail);
         super.requestRebind();
     }
     @Nullable

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.zentetec.android.Driver.BR;
 import com.zentetec.android.Driver.R;
 
 /**
@@ -74,7 +75,7 @@ public class FragmentExpenseTypeDialogBinding extends android.databinding.ViewDa
     
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (12 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((com.zentetec.android.Driver.models.ExpenseTypeViewModel) variable);
         } else {
             variableSet = false;
@@ -87,7 +88,7 @@ public class FragmentExpenseTypeDialogBinding extends android.databinding.ViewDa
         synchronized(this) {
             mDirtyFlags |= 0x1l;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
     @Nullable

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.zentetec.android.Driver.BR;
 import com.zentetec.android.Driver.R;
 
 /**
@@ -86,7 +87,7 @@ public class FragmentHistoryBookingDetailBinding extends android.databinding.Vie
     
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (1 == variableId) {
+        if (BR.BookingDetails == variableId) {
             setBookingDetails((com.zentetec.android.Driver.models.Booking) variable);
         } else {
             variableSet = false;
@@ -99,7 +100,7 @@ public class FragmentHistoryBookingDetailBinding extends android.databinding.Vie
         synchronized(this) {
             mDirtyFlags |= 0x1l;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.BookingDetails);
         super.requestRebind();
     }
     @Nullable
