@@ -788,7 +788,7 @@ public class HomeActivity extends AppCompatActivity implements FragmentManager.O
             // With no session state, the user must confirm before the app's launch intent is
             // started with CLEAR_TOP. System.exit(1) then ends the whole process, so every static
             // field in this class starts from its initial value afterwards.
-            SweetAlertUtils.showAlert(HomeActivity.this, "Session Expired", "Please press confirm to login again", "Confirm", SweetAlertUtils.LightSwitch.FAIL, new Closure() {
+            SweetAlertUtils.showAlert(HomeActivity.this, "Session Expired", "Please press confirm to login again", "Confirm", SweetAlertUtils.AlertType.FAIL, new Closure() {
                 @Override
                 public void exec() {
                     Intent mStartActivity = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());

@@ -54,7 +54,7 @@ public class LoginActivity extends AppCompatActivity {
             String UnAuthorized = getIntent().getStringExtra("UnAuthorized");
             if (errorDesc != null && errorDesc.contains("Invalid credentials")) {
                 SharedPrefUtils.removePref(this);
-                SweetAlertUtils.showAlert(this, "Oops", "Seems like your login password has changed after last login.Please Signin with new password ", "OK", SweetAlertUtils.LightSwitch.WARN, new Closure() {
+                SweetAlertUtils.showAlert(this, "Oops", "Seems like your login password has changed after last login.Please Signin with new password ", "OK", SweetAlertUtils.AlertType.WARN, new Closure() {
                     @Override
                     public void exec() {
 
@@ -62,21 +62,21 @@ public class LoginActivity extends AppCompatActivity {
                 });
 
             } else if (errorDesc != null && !errorDesc.contains("Invalid credentials")) {
-                SweetAlertUtils.showAlert(this, "Signin Error", errorDesc, "Done", SweetAlertUtils.LightSwitch.WARN, new Closure() {
+                SweetAlertUtils.showAlert(this, "Signin Error", errorDesc, "Done", SweetAlertUtils.AlertType.WARN, new Closure() {
                     @Override
                     public void exec() {
 
                     }
                 });
             } else if (UnAuthorized != null) {
-                SweetAlertUtils.showAlert(this, "UnAuthorized", UnAuthorized, "OK", SweetAlertUtils.LightSwitch.WARN, new Closure() {
+                SweetAlertUtils.showAlert(this, "UnAuthorized", UnAuthorized, "OK", SweetAlertUtils.AlertType.WARN, new Closure() {
                     @Override
                     public void exec() {
 
                     }
                 });
             } else if (!ApplicationClass.hasNetwork()) {
-                SweetAlertUtils.showAlert(this, "No Internet Connection", "Please switch on your internet connection to start using application", "OK", SweetAlertUtils.LightSwitch.WARN, new Closure() {
+                SweetAlertUtils.showAlert(this, "No Internet Connection", "Please switch on your internet connection to start using application", "OK", SweetAlertUtils.AlertType.WARN, new Closure() {
                     @Override
                     public void exec() {
 
@@ -86,7 +86,7 @@ public class LoginActivity extends AppCompatActivity {
                 setupBinding();
                 if (!CommonUtils.isTimeAutomatic(this)) {
                     if (dialog == null) {
-                        dialog = SweetAlertUtils.getActionableAlerts(this, "Date/Time Settings InCorrect ", "Please change the Date/Time to Automatic.You will be taken to Settings on pressing Confirm", "Confirm", "Cancel", SweetAlertUtils.LightSwitch.WARN, new Closure() {
+                        dialog = SweetAlertUtils.getActionableAlerts(this, "Date/Time Settings InCorrect ", "Please change the Date/Time to Automatic.You will be taken to Settings on pressing Confirm", "Confirm", "Cancel", SweetAlertUtils.AlertType.WARN, new Closure() {
                             @Override
                             public void exec() {
                                 try {
@@ -203,7 +203,7 @@ public class LoginActivity extends AppCompatActivity {
                 goToLoadingScreen();
             } else if (ValidationUtils.validateUsername(loginDetails.getUsername()) && ValidationUtils.validatePassword(loginDetails.getPassword()) && !ApplicationClass.hasNetwork()) {
 
-                SweetAlertUtils.showAlert(this, "No Internet Connection", "Please switch on your internet connection to start using application", "OK", SweetAlertUtils.LightSwitch.WARN, new Closure() {
+                SweetAlertUtils.showAlert(this, "No Internet Connection", "Please switch on your internet connection to start using application", "OK", SweetAlertUtils.AlertType.WARN, new Closure() {
                     @Override
                     public void exec() {
 
@@ -211,7 +211,7 @@ public class LoginActivity extends AppCompatActivity {
                 });
 
             } else if (!ValidationUtils.validateUsername(loginDetails.getUsername()) && !ValidationUtils.validatePassword(loginDetails.getPassword())) {
-                SweetAlertUtils.showAlert(this, "Signin Error", "Please enter your Username & Password", "OK", SweetAlertUtils.LightSwitch.WARN, new Closure() {
+                SweetAlertUtils.showAlert(this, "Signin Error", "Please enter your Username & Password", "OK", SweetAlertUtils.AlertType.WARN, new Closure() {
 
                     @Override
                     public void exec() {
@@ -219,7 +219,7 @@ public class LoginActivity extends AppCompatActivity {
                     }
                 });
             } else if (!ValidationUtils.validatePassword(loginDetails.getPassword())) {
-                SweetAlertUtils.showAlert(this, "Signin Error", "Please Enter a Valid Password", "OK", SweetAlertUtils.LightSwitch.WARN, new Closure() {
+                SweetAlertUtils.showAlert(this, "Signin Error", "Please Enter a Valid Password", "OK", SweetAlertUtils.AlertType.WARN, new Closure() {
 
                     @Override
                     public void exec() {
@@ -227,7 +227,7 @@ public class LoginActivity extends AppCompatActivity {
                     }
                 });
             } else if (!ValidationUtils.validateUsername(loginDetails.getUsername())) {
-                SweetAlertUtils.showAlert(this, "Signin Error", "Please Enter a your Username", "OK", SweetAlertUtils.LightSwitch.WARN, new Closure() {
+                SweetAlertUtils.showAlert(this, "Signin Error", "Please Enter a your Username", "OK", SweetAlertUtils.AlertType.WARN, new Closure() {
 
                     @Override
                     public void exec() {
@@ -236,7 +236,7 @@ public class LoginActivity extends AppCompatActivity {
                 });
             } else if (!CommonUtils.isTimeAutomatic(this)) {
                 if (dialog == null) {
-                    dialog = SweetAlertUtils.getActionableAlerts(this, "Date/Time Settings InCorrect ", "Please change the Date/Time to Automatic.You will be taken to Settings on pressing Confirm", "Confirm", "Cancel", SweetAlertUtils.LightSwitch.WARN, new Closure() {
+                    dialog = SweetAlertUtils.getActionableAlerts(this, "Date/Time Settings InCorrect ", "Please change the Date/Time to Automatic.You will be taken to Settings on pressing Confirm", "Confirm", "Cancel", SweetAlertUtils.AlertType.WARN, new Closure() {
                         @Override
                         public void exec() {
                             try {

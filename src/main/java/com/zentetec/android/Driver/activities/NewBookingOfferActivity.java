@@ -163,7 +163,7 @@ public class NewBookingOfferActivity extends Activity {
                                 "API Error Occured",
                                 "Please check your internet and restart the app.",
                                 "OK",
-                                SweetAlertUtils.LightSwitch.FAIL,
+                                SweetAlertUtils.AlertType.FAIL,
                                 new Closure() {
                                     @Override
                                     public void exec() {
@@ -317,7 +317,7 @@ public class NewBookingOfferActivity extends Activity {
                     "An Error Occured",
                     "Please restart the app.",
                     "Close",
-                    SweetAlertUtils.LightSwitch.FAIL,
+                    SweetAlertUtils.AlertType.FAIL,
                     new Closure() {
                         @Override
                         public void exec() {
@@ -377,7 +377,7 @@ public class NewBookingOfferActivity extends Activity {
                                         "An Error Occured",
                                         "Please restart the app.",
                                         "Close",
-                                        SweetAlertUtils.LightSwitch.FAIL,
+                                        SweetAlertUtils.AlertType.FAIL,
                                         new Closure() {
                                             @Override
                                             public void exec() {
@@ -398,7 +398,7 @@ public class NewBookingOfferActivity extends Activity {
                                     "API Error Occured",
                                     "Please check your internet and restart the app",
                                     "OK",
-                                    SweetAlertUtils.LightSwitch.FAIL,
+                                    SweetAlertUtils.AlertType.FAIL,
                                     new Closure() {
                                         @Override
                                         public void exec() {

@@ -159,7 +159,7 @@ public class UpcomingBookingActivity extends AppCompatActivity  implements
              } else {
                  // The alert does not block, so the code below still runs. Confirming relaunches
                  // the app's launch activity and ends the process with exit code 1.
-                 SweetAlertUtils.showAlert(UpcomingBookingActivity.this, "Session Expired", "Please press confirm to login again", "Confirm", SweetAlertUtils.LightSwitch.FAIL, new Closure() {
+                 SweetAlertUtils.showAlert(UpcomingBookingActivity.this, "Session Expired", "Please press confirm to login again", "Confirm", SweetAlertUtils.AlertType.FAIL, new Closure() {
                      @Override
                      public void exec() {
                          Intent i = getBaseContext().getPackageManager()
@@ -242,7 +242,7 @@ public class UpcomingBookingActivity extends AppCompatActivity  implements
                         if (t != null){ String message = t.getMessage(); }
                         // Error alerts are shown only between onResume or onStart and onPause.
                         if (isActive) {
-                            SweetAlertUtils.showAlert(UpcomingBookingActivity.this, "API Error Occured", "Please check your internet and restart the app", "OK", SweetAlertUtils.LightSwitch.FAIL, new Closure() {
+                            SweetAlertUtils.showAlert(UpcomingBookingActivity.this, "API Error Occured", "Please check your internet and restart the app", "OK", SweetAlertUtils.AlertType.FAIL, new Closure() {
                                 @Override
                                 public void exec() { /* Do Nothing */ }
                             });
@@ -601,7 +601,7 @@ public class UpcomingBookingActivity extends AppCompatActivity  implements
                                      container.startShimmerAnimation();
                                      container.setVisibility(View.VISIBLE);
                                      if (t != null){ String message = t.getMessage(); }
-                                     SweetAlertUtils.showAlert(UpcomingBookingActivity.this, "API Error Occured", "Please check your internet and restart the app", "OK", SweetAlertUtils.LightSwitch.FAIL, new Closure() {
+                                     SweetAlertUtils.showAlert(UpcomingBookingActivity.this, "API Error Occured", "Please check your internet and restart the app", "OK", SweetAlertUtils.AlertType.FAIL, new Closure() {
                                          @Override
                                          public void exec() { /* Do Nothing */ }
                                      });
@@ -750,7 +750,7 @@ public class UpcomingBookingActivity extends AppCompatActivity  implements
                 public void onFailure(Call<List<Booking>> call, Throwable t) {
                     if (t != null){ String message = t.getMessage(); }
                     if (isActive) {
-                        SweetAlertUtils.showAlert(UpcomingBookingActivity.this, "API Error Occured", "Please check your internet and restart the app", "OK", SweetAlertUtils.LightSwitch.FAIL, new Closure() {
+                        SweetAlertUtils.showAlert(UpcomingBookingActivity.this, "API Error Occured", "Please check your internet and restart the app", "OK", SweetAlertUtils.AlertType.FAIL, new Closure() {
                             @Override
                             public void exec() { /* Do Nothing */ }
                         });
@@ -769,13 +769,13 @@ public class UpcomingBookingActivity extends AppCompatActivity  implements
     public void handleClick(View view){
         try{
             if (mMobileState.driver.driverStatus.equals("Offline")) {
-                SweetAlertUtils.showAlert(this, "Not on Shift", "You cannot update this booking as you are not on shift.Please start a shift and try again.", "Close",  SweetAlertUtils.LightSwitch.WARN, new Closure() {
+                SweetAlertUtils.showAlert(this, "Not on Shift", "You cannot update this booking as you are not on shift.Please start a shift and try again.", "Close",  SweetAlertUtils.AlertType.WARN, new Closure() {
                     @Override
                     public void exec() { /* Do nothing*/ }
                 });
                 return;
             }
-            acDialog = SweetAlertUtils.getActionableAlerts(UpcomingBookingActivity.this, "Are you sure?", getConfirmationText(), "Confirm", "Cancel", SweetAlertUtils.LightSwitch.WARN, new Closure() {
+            acDialog = SweetAlertUtils.getActionableAlerts(UpcomingBookingActivity.this, "Are you sure?", getConfirmationText(), "Confirm", "Cancel", SweetAlertUtils.AlertType.WARN, new Closure() {
                 @Override
                 public void exec() {
                     try {
@@ -873,7 +873,7 @@ public class UpcomingBookingActivity extends AppCompatActivity  implements
                                 if(pDialog != null) pDialog.dismiss();
                                 if (t != null) { String message = t.getMessage(); }
 
-                                SweetAlertUtils.showAlert(UpcomingBookingActivity.this, "API Error Occured", "Please check your internet and restart the app", "OK", SweetAlertUtils.LightSwitch.FAIL, new Closure() {
+                                SweetAlertUtils.showAlert(UpcomingBookingActivity.this, "API Error Occured", "Please check your internet and restart the app", "OK", SweetAlertUtils.AlertType.FAIL, new Closure() {
                                     @Override
                                     public void exec() { /* Do Nothing */ }
                                 });
@@ -952,7 +952,7 @@ public class UpcomingBookingActivity extends AppCompatActivity  implements
      */
     private void openExpenseDialog(final String bookingId, final String jobCleraedDateTime) {
         mExpensesDialog =  SweetAlertUtils.getActionableAlerts(UpcomingBookingActivity.this,"Add Expense", "Do you want to add expense ?",
-                "Add Expense", "Cancel", SweetAlertUtils.LightSwitch.EXPENSE, new Closure() {
+                "Add Expense", "Cancel", SweetAlertUtils.AlertType.EXPENSE, new Closure() {
                     @Override
                     public void exec() {
                         try {

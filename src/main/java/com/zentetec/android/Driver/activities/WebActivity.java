@@ -109,7 +109,7 @@ public class WebActivity extends AppCompatActivity{
                             "Connection Error",
                             message,
                             "OK",
-                            SweetAlertUtils.LightSwitch.FAIL,
+                            SweetAlertUtils.AlertType.FAIL,
                             new Closure() {
                                 @Override
                                 public void exec() {

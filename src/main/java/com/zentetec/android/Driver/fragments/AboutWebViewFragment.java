@@ -121,7 +121,7 @@ public class AboutWebViewFragment extends Fragment {
                     handler.cancel();
                     progressLayout.dismiss();
                     SweetAlertUtils.showAlert(getActivity(), "Unable to load", exceptionReason,
-                            "Close", SweetAlertUtils.LightSwitch.WARN,
+                            "Close", SweetAlertUtils.AlertType.WARN,
                             new Closure() {
                                 @Override
                                 public void exec() {

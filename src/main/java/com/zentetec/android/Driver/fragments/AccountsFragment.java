@@ -151,7 +151,7 @@ public class AccountsFragment extends Fragment implements View.OnClickListener {
                     "Session Expired",
                     "Please press confirm to login again",
                     "Confirm",
-                    SweetAlertUtils.LightSwitch.FAIL,
+                    SweetAlertUtils.AlertType.FAIL,
                     new Closure() {
                         @Override
                         public void exec() {

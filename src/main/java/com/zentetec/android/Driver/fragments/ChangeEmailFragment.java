@@ -87,7 +87,7 @@ public class ChangeEmailFragment extends Fragment {
         try {
             String email = emailField.getText().toString().trim();
             if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-                SweetAlertUtils.showAlert(getActivity(), "Invalid Email", "Please enter a valid email address.", "Close", SweetAlertUtils.LightSwitch.WARN, null);
+                SweetAlertUtils.showAlert(getActivity(), "Invalid Email", "Please enter a valid email address.", "Close", SweetAlertUtils.AlertType.WARN, null);
                 return;
             }
             Map<String, String> params = new HashMap<>();
@@ -105,7 +105,7 @@ public class ChangeEmailFragment extends Fragment {
         try {
             progressLayout.dismiss();
             ApplicationClass.mobileState.driver.email = emailField.getText().toString().trim();
-            SweetAlertUtils.showAlert(getActivity(), "Email Updated", "Your notification email has been changed.", "Close", SweetAlertUtils.LightSwitch.SUCCESS, new Closure() {
+            SweetAlertUtils.showAlert(getActivity(), "Email Updated", "Your notification email has been changed.", "Close", SweetAlertUtils.AlertType.SUCCESS, new Closure() {
                 @Override
                 public void exec() {
                     getActivity().getSupportFragmentManager().popBackStack();
@@ -120,7 +120,7 @@ public class ChangeEmailFragment extends Fragment {
     public void onEmailUpdateError(ProfileNetworkEvent.OnProfileEmailUpdateError event) {
         try {
             progressLayout.dismiss();
-            SweetAlertUtils.showAlert(getActivity(), "Unable to update", "Something went wrong. Please check your internet connection and try again", "Close", SweetAlertUtils.LightSwitch.FAIL, null);
+            SweetAlertUtils.showAlert(getActivity(), "Unable to update", "Something went wrong. Please check your internet connection and try again", "Close", SweetAlertUtils.AlertType.FAIL, null);
         } catch (Exception e) {
             ApplicationClass.handleException(e);
         }

@@ -89,11 +89,11 @@ public class ChangePasswordFragment extends Fragment {
             String newPassword = newPasswordField.getText().toString();
             String confirmPassword = confirmPasswordField.getText().toString();
             if (!ValidationUtils.validatePassword(newPassword) || !ValidationUtils.validatePassword(confirmPassword)) {
-                SweetAlertUtils.showAlert(getActivity(), "Password Required", "Please enter the new password twice.", "Close", SweetAlertUtils.LightSwitch.WARN, null);
+                SweetAlertUtils.showAlert(getActivity(), "Password Required", "Please enter the new password twice.", "Close", SweetAlertUtils.AlertType.WARN, null);
                 return;
             }
             if (!newPassword.equals(confirmPassword)) {
-                SweetAlertUtils.showAlert(getActivity(), "Passwords do not match", "Please enter the same password twice.", "Close", SweetAlertUtils.LightSwitch.WARN, null);
+                SweetAlertUtils.showAlert(getActivity(), "Passwords do not match", "Please enter the same password twice.", "Close", SweetAlertUtils.AlertType.WARN, null);
                 return;
             }
             Map<String, String> params = new HashMap<>();
@@ -112,7 +112,7 @@ public class ChangePasswordFragment extends Fragment {
         try {
             progressLayout.dismiss();
             SharedPrefUtils.setStringPref(getActivity().getApplicationContext(), "password", newPasswordField.getText().toString());
-            SweetAlertUtils.showAlert(getActivity(), "Password Updated", "Your password has been changed.", "Close", SweetAlertUtils.LightSwitch.SUCCESS, new Closure() {
+            SweetAlertUtils.showAlert(getActivity(), "Password Updated", "Your password has been changed.", "Close", SweetAlertUtils.AlertType.SUCCESS, new Closure() {
                 @Override
                 public void exec() {
                     getActivity().getSupportFragmentManager().popBackStack();
@@ -127,7 +127,7 @@ public class ChangePasswordFragment extends Fragment {
     public void onPasswordUpdateError(ProfileNetworkEvent.OnProfilePasswordUpdateError event) {
         try {
             progressLayout.dismiss();
-            SweetAlertUtils.showAlert(getActivity(), "Unable to update", "Something went wrong. Please check your internet connection and try again", "Close", SweetAlertUtils.LightSwitch.FAIL, null);
+            SweetAlertUtils.showAlert(getActivity(), "Unable to update", "Something went wrong. Please check your internet connection and try again", "Close", SweetAlertUtils.AlertType.FAIL, null);
         } catch (Exception e) {
             ApplicationClass.handleException(e);
         }

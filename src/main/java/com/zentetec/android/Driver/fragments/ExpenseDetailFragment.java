@@ -194,7 +194,7 @@ public class ExpenseDetailFragment extends Fragment {
     public void onExpenseTypeLoadingError(ExpenseNetworkEvents.OnExpenseTypeLoadingError event) {
         try {
             progressLayout.dismiss();
-            SweetAlertUtils.showAlert(getActivity(), "Unable to load expense types", "Something went wrong. Please check your internet connection and try again", "Close", SweetAlertUtils.LightSwitch.FAIL, null);
+            SweetAlertUtils.showAlert(getActivity(), "Unable to load expense types", "Something went wrong. Please check your internet connection and try again", "Close", SweetAlertUtils.AlertType.FAIL, null);
         } catch (Exception e) {
             ApplicationClass.handleException(e);
         }
@@ -244,14 +244,14 @@ public class ExpenseDetailFragment extends Fragment {
     private void addExpense() {
         try {
             if (selectedExpenseType == null) {
-                SweetAlertUtils.showAlert(getActivity(), "Select an expense type", "Please choose the type of the expense.", "Close", SweetAlertUtils.LightSwitch.WARN, null);
+                SweetAlertUtils.showAlert(getActivity(), "Select an expense type", "Please choose the type of the expense.", "Close", SweetAlertUtils.AlertType.WARN, null);
                 return;
             }
             Double amount;
             try {
                 amount = Double.valueOf(expenseTypeBinding.expenseAmount.getText().toString().trim());
             } catch (NumberFormatException ex) {
-                SweetAlertUtils.showAlert(getActivity(), "Enter the amount", "Please enter the amount of the expense.", "Close", SweetAlertUtils.LightSwitch.WARN, null);
+                SweetAlertUtils.showAlert(getActivity(), "Enter the amount", "Please enter the amount of the expense.", "Close", SweetAlertUtils.AlertType.WARN, null);
                 return;
             }
             Map<Object, Object> params = new HashMap<>();
@@ -282,7 +282,7 @@ public class ExpenseDetailFragment extends Fragment {
     public void onAddExpenseError(ExpenseNetworkEvents.OnAddExpenseError event) {
         try {
             progressLayout.dismiss();
-            SweetAlertUtils.showAlert(getActivity(), "Unable to add expense", "Something went wrong. Please check your internet connection and try again", "Close", SweetAlertUtils.LightSwitch.FAIL, null);
+            SweetAlertUtils.showAlert(getActivity(), "Unable to add expense", "Something went wrong. Please check your internet connection and try again", "Close", SweetAlertUtils.AlertType.FAIL, null);
         } catch (Exception e) {
             ApplicationClass.handleException(e);
         }

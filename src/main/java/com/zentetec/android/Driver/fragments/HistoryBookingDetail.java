@@ -115,7 +115,7 @@ public class HistoryBookingDetail extends Fragment {
     public void onBookingDetailError(HistoryNetworkEvents.OnBookingDetailError event) {
         try {
             progressLayout.dismiss();
-            SweetAlertUtils.showAlert(getActivity(), "Unable to retrive the Data", "Something went wrong. Please check your internet connection and try again", "Close", SweetAlertUtils.LightSwitch.WARN, new Closure() {
+            SweetAlertUtils.showAlert(getActivity(), "Unable to retrive the Data", "Something went wrong. Please check your internet connection and try again", "Close", SweetAlertUtils.AlertType.WARN, new Closure() {
                 @Override
                 public void exec() {
 

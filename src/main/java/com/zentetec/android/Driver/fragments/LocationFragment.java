@@ -463,14 +463,14 @@ public class LocationFragment extends Fragment implements
             final String msg = event.getErrorMessage();
             // An empty message gets the generic alert; any other message is shown as it is.
             if (event.getErrorMessage().isEmpty()) {
-                SweetAlertUtils.showAlert(getActivity(), "An Error Occured", "Error occured while changing the status please try again", "Close", SweetAlertUtils.LightSwitch.WARN, new Closure() {
+                SweetAlertUtils.showAlert(getActivity(), "An Error Occured", "Error occured while changing the status please try again", "Close", SweetAlertUtils.AlertType.WARN, new Closure() {
                     @Override
                     public void exec() {
 
                     }
                 });
             } else {
-                SweetAlertUtils.showAlert(getActivity(), "Info", msg, "Close", SweetAlertUtils.LightSwitch.WARN, new Closure() {
+                SweetAlertUtils.showAlert(getActivity(), "Info", msg, "Close", SweetAlertUtils.AlertType.WARN, new Closure() {
                     @Override
                     public void exec() {
 
@@ -505,7 +505,7 @@ public class LocationFragment extends Fragment implements
     @Subscribe
     public void OnBreakUpdateError(LoginNetworkEvents.OnBreakUpdateError event) {
         try {
-            SweetAlertUtils.showAlert(getActivity(), "An Error Occured", "Error occured while changing the status please try again", "Close", SweetAlertUtils.LightSwitch.WARN, new Closure() {
+            SweetAlertUtils.showAlert(getActivity(), "An Error Occured", "Error occured while changing the status please try again", "Close", SweetAlertUtils.AlertType.WARN, new Closure() {
                 @Override
                 public void exec() {
                 }
@@ -539,7 +539,7 @@ public class LocationFragment extends Fragment implements
     @Subscribe
     public void onOfflineUpdateError(LoginNetworkEvents.OnOfflineUpdateError event) {
         try {
-            SweetAlertUtils.showAlert(getActivity(), "An Error Occured", "Error occured while changing the status please try again", "Close", SweetAlertUtils.LightSwitch.WARN, new Closure() {
+            SweetAlertUtils.showAlert(getActivity(), "An Error Occured", "Error occured while changing the status please try again", "Close", SweetAlertUtils.AlertType.WARN, new Closure() {
                 @Override
                 public void exec() {
                 }

@@ -197,13 +197,13 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             switch (v.getId()) {
                 case R.id.signout:
                     if (!ApplicationClass.mobileState.driver.driverStatus.equals("Offline")) {
-                        SweetAlertUtils.showAlert(getActivity(), "You can't logout whilst on shift", "", "Close", SweetAlertUtils.LightSwitch.WARN, new Closure() {
+                        SweetAlertUtils.showAlert(getActivity(), "You can't logout whilst on shift", "", "Close", SweetAlertUtils.AlertType.WARN, new Closure() {
                             @Override
                             public void exec() {
                             }
                         });
                     } else if (ApplicationClass.mobileState.driver.driverStatus.equals("OnJob")) {
-                        SweetAlertUtils.showAlert(getActivity(), "You can't logout while onJob", "", "Close", SweetAlertUtils.LightSwitch.WARN, new Closure() {
+                        SweetAlertUtils.showAlert(getActivity(), "You can't logout while onJob", "", "Close", SweetAlertUtils.AlertType.WARN, new Closure() {
                             @Override
                             public void exec() {
                             }
@@ -211,7 +211,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                     } else if (dialog == null) {
                         // Built on the first sign-out tap and reused on later taps; onDestroy
                         // drops it so a new one is built next time.
-                        dialog = SweetAlertUtils.getActionableAlerts(getActivity(), "Are you sure?", "You will be logged out of the app.", "Confirm", "Cancel", SweetAlertUtils.LightSwitch.WARN, new Closure() {
+                        dialog = SweetAlertUtils.getActionableAlerts(getActivity(), "Are you sure?", "You will be logged out of the app.", "Confirm", "Cancel", SweetAlertUtils.AlertType.WARN, new Closure() {
                             @Override
                             public void exec() {
                                 try {
@@ -274,7 +274,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         // The wheel is dismissed before the alert so the alert is not covered. The null closure
         // means the alert's button runs no callback.
         progressLayout.dismiss();
-        SweetAlertUtils.showAlert(getActivity(), "Something went wrong", "Please check your internet and try again.", "Close", SweetAlertUtils.LightSwitch.WARN, null);
+        SweetAlertUtils.showAlert(getActivity(), "Something went wrong", "Please check your internet and try again.", "Close", SweetAlertUtils.AlertType.WARN, null);
     }
 
     /**

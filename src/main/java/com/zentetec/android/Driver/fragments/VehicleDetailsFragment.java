@@ -143,7 +143,7 @@ public class VehicleDetailsFragment extends Fragment implements View.OnClickList
                                     "Not Allowed",
                                     "Vehicle change is not allowed when you are on trip",
                                     "OK",
-                                    SweetAlertUtils.LightSwitch.WARN,
+                                    SweetAlertUtils.AlertType.WARN,
                                     new Closure() {
                                         @Override
                                         public void exec() {
@@ -157,7 +157,7 @@ public class VehicleDetailsFragment extends Fragment implements View.OnClickList
                                     "Not Allowed",
                                     "Please end your shift to update the vehicle",
                                     "OK",
-                                    SweetAlertUtils.LightSwitch.WARN,
+                                    SweetAlertUtils.AlertType.WARN,
                                     new Closure() {
                                         @Override
                                         public void exec() {
@@ -170,7 +170,7 @@ public class VehicleDetailsFragment extends Fragment implements View.OnClickList
                                     "Your vehicle will be updated and applied on your next shift.",
                                     "Confirm",
                                     "Cancel",
-                                    SweetAlertUtils.LightSwitch.WARN,
+                                    SweetAlertUtils.AlertType.WARN,
                                     new Closure() {
                                         @Override
                                         public void exec() {
@@ -224,7 +224,7 @@ public class VehicleDetailsFragment extends Fragment implements View.OnClickList
             // currentVehicle keeps its old value.
             setCurrentVehicle(vehicleId);
             SweetAlertUtils.showAlert(getActivity(), "Succesfully Updated", "", "Close",
-                    SweetAlertUtils.LightSwitch.SUCCESS,
+                    SweetAlertUtils.AlertType.SUCCESS,
                     new Closure() {
                         @Override
                         public void exec() {
@@ -247,7 +247,7 @@ public class VehicleDetailsFragment extends Fragment implements View.OnClickList
                 progressLayout.dismiss();
             }
             SweetAlertUtils.showAlert(getActivity(), "Unable to update", "Please check yout internet and try again", "Close",
-                    SweetAlertUtils.LightSwitch.WARN,
+                    SweetAlertUtils.AlertType.WARN,
                     new Closure() {
                         @Override
                         public void exec() {
@@ -313,7 +313,7 @@ public class VehicleDetailsFragment extends Fragment implements View.OnClickList
     public void OnGetVehiclesError(ProfileNetworkEvent.OnGetVehiclesError error){
         progressLayout.dismiss();
         SweetAlertUtils.showAlert(getActivity(), "Error Fetching Vehicles", "", "Close",
-                SweetAlertUtils.LightSwitch.WARN,
+                SweetAlertUtils.AlertType.WARN,
                 new Closure() {
                     @Override
                     public void exec() {
@@ -365,7 +365,7 @@ public class VehicleDetailsFragment extends Fragment implements View.OnClickList
     private void checkMobileState() {
         if (ApplicationClass.mobileState == null) {
             SweetAlertUtils.showAlert(getActivity(), "Session Expired", "Please press confirm to login again", "Confirm",
-                    SweetAlertUtils.LightSwitch.FAIL, new Closure() {
+                    SweetAlertUtils.AlertType.FAIL, new Closure() {
                         @Override
                         public void exec() {
                             Intent mStartActivity = getActivity().getBaseContext().getPackageManager().getLaunchIntentForPackage(getActivity().getBaseContext().getPackageName());

@@ -157,7 +157,7 @@ public class WebViewFragment extends Fragment {
                             "Unable to load",
                             message,
                             "Close",
-                            SweetAlertUtils.LightSwitch.WARN,
+                            SweetAlertUtils.AlertType.WARN,
                             new Closure() {
                                 @Override
                                 public void exec() {

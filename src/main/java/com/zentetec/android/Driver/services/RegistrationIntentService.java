@@ -77,7 +77,7 @@ public class RegistrationIntentService extends IntentService {
                     if (t != null) {
                         String message = t.getMessage();
                     }
-                    SweetAlertUtils.showAlert(getApplicationContext(), "API Error Occured", "Please check your internet and restart the app.", "OK", SweetAlertUtils.LightSwitch.FAIL, new Closure() {
+                    SweetAlertUtils.showAlert(getApplicationContext(), "API Error Occured", "Please check your internet and restart the app.", "OK", SweetAlertUtils.AlertType.FAIL, new Closure() {
                         @Override
                         public void exec() {
 

@@ -17,36 +17,36 @@ import com.zentetec.android.Driver.libs.interfaces.Closure;
 public class SweetAlertUtils
 {
 
-    public LightSwitch alertType;
+    public AlertType alertType;
 
     //метод Switch - установки значения enum
     public void SwitchWARN()
     {
-        Switch(LightSwitch.WARN);
+        Switch(AlertType.WARN);
     }
 
     public void SwitchSUCCESS()
     {
-        Switch(LightSwitch.SUCCESS);
+        Switch(AlertType.SUCCESS);
     }
 
     public void SwitchFAIL()
     {
-        Switch(LightSwitch.FAIL);
+        Switch(AlertType.FAIL);
     }
 
     public void SwitchRating()
     {
-        Switch(LightSwitch.RATING);
+        Switch(AlertType.RATING);
     }
 
     public void SwitchExpense()
     {
-        Switch(LightSwitch.EXPENSE);
+        Switch(AlertType.EXPENSE);
     }
 
-    // enum перечисление наших состояний светофора
-    public enum LightSwitch
+    // enum перечисление типов наших диалогов
+    public enum AlertType
     {
         /**
          * showAlert and showActionableAlerts style only WARN and SUCCESS, so FAIL, RATING and
@@ -57,7 +57,7 @@ public class SweetAlertUtils
     }
 
     // метод установки переменной alertType
-    private void Switch(LightSwitch alertType)
+    private void Switch(AlertType alertType)
     {
         this.alertType = alertType;
     }
@@ -87,14 +87,14 @@ public class SweetAlertUtils
      * Shows a single-button dialog at once. This is the only helper that sets cancelable to true;
      * the two-button helpers set it to false.
      */
-    public static void showAlert(@NonNull Context context, String heading, String message, String btnText, @NonNull LightSwitch alertType, final Closure neutralButtonClick)
+    public static void showAlert(@NonNull Context context, String heading, String message, String btnText, @NonNull AlertType alertType, final Closure neutralButtonClick)
     {
         AwesomeInfoDialog dialog = new AwesomeInfoDialog(context).
                 setTitle(heading)
                 .setMessage(message)
                 .setCancelable(true);
 
-        if (alertType == LightSwitch.WARN)
+        if (alertType == AlertType.WARN)
         {
             dialog.setNeutralButtonbackgroundColor(R.color.dialogWarningBackgroundColor);
             dialog.setColoredCircle(R.color.dialogWarningBackgroundColor);
@@ -104,7 +104,7 @@ public class SweetAlertUtils
             dialog.setNeutralButtonText(btnText);
             dialog.setNeutralButtonTextColor(android.R.color.black);
         }
-        else if (alertType == LightSwitch.SUCCESS)
+        else if (alertType == AlertType.SUCCESS)
         {
             dialog.setNeutralButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
             dialog.setColoredCircle(R.color.dialogSuccessBackgroundColor);
@@ -129,14 +129,14 @@ public class SweetAlertUtils
      * btnText1 labels the negative button and btnText2 the positive one. The closures come in the
      * same order, negative first. Swapping the arguments swaps both the labels and the actions.
      */
-    public static void showActionableAlerts(@NonNull final Context context, final String heading, final String message, String btnText1, String btnText2, @NonNull LightSwitch alertType, @NonNull final Closure negativeButtonClick, @NonNull final Closure positiveButtonClick)
+    public static void showActionableAlerts(@NonNull final Context context, final String heading, final String message, String btnText1, String btnText2, @NonNull AlertType alertType, @NonNull final Closure negativeButtonClick, @NonNull final Closure positiveButtonClick)
     {
         AwesomeSuccessDialog dialog = new AwesomeSuccessDialog(context)
                 .setTitle(heading)
                 .setMessage(message)
                 .setCancelable(false);
 
-        if (alertType == LightSwitch.WARN)
+        if (alertType == AlertType.WARN)
         {
             dialog.setPositiveButtonbackgroundColor(R.color.dialogWarningBackgroundColor);
             dialog.setNegativeButtonbackgroundColor(R.color.dialogWarningBackgroundColor);
@@ -147,7 +147,7 @@ public class SweetAlertUtils
             dialog.setNegativeButtonText(btnText1);
             dialog.setNegativeButtonTextColor(android.R.color.black);
         }
-        else if (alertType == LightSwitch.SUCCESS)
+        else if (alertType == AlertType.SUCCESS)
         {
             dialog.setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
             dialog.setNegativeButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
@@ -179,14 +179,14 @@ public class SweetAlertUtils
      * Configured like showActionableAlerts but returned unshown, so the caller must call show().
      * It also adds an EXPENSE branch with pinkLight and the pencil icon.
      */
-    public static AwesomeSuccessDialog getActionableAlerts(@NonNull Context context, String heading, String message, String btnText1, String btnText2, @NonNull LightSwitch alertType, @NonNull final Closure negativeButtonClick, @NonNull final Closure positiveButtonClick)
+    public static AwesomeSuccessDialog getActionableAlerts(@NonNull Context context, String heading, String message, String btnText1, String btnText2, @NonNull AlertType alertType, @NonNull final Closure negativeButtonClick, @NonNull final Closure positiveButtonClick)
     {
         AwesomeSuccessDialog dialog = new AwesomeSuccessDialog(context).
                 setTitle(heading)
                 .setMessage(message)
                 .setCancelable(false);
 
-        if (alertType == LightSwitch.WARN)
+        if (alertType == AlertType.WARN)
         {
             dialog.setPositiveButtonbackgroundColor(R.color.dialogWarningBackgroundColor);
             dialog.setNegativeButtonbackgroundColor(R.color.dialogWarningBackgroundColor);
@@ -197,7 +197,7 @@ public class SweetAlertUtils
             dialog.setNegativeButtonText(btnText1);
             dialog.setNegativeButtonTextColor(android.R.color.black);
         }
-        else if (alertType == LightSwitch.SUCCESS)
+        else if (alertType == AlertType.SUCCESS)
         {
             dialog.setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
             dialog.setNegativeButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
@@ -207,7 +207,7 @@ public class SweetAlertUtils
             dialog.setNegativeButtonText(btnText1);
             dialog.setPositiveButtonTextColor(R.color.BrandWhite);
             dialog.setNegativeButtonTextColor(R.color.BrandWhite);
-        } else if (alertType == LightSwitch.EXPENSE)
+        } else if (alertType == AlertType.EXPENSE)
         {
             dialog.setPositiveButtonbackgroundColor(R.color.pinkLight);
             dialog.setNegativeButtonbackgroundColor(R.color.pinkLight);
