@@ -906,11 +906,11 @@ public class UpcomingBookingActivity extends AppCompatActivity  implements
                 .setNeutralButtonTextColor(android.R.color.white)
                 .setNeutralButtonClick(new RatingClosure() {
                                            @Override
-                                           public void exec(float clicksAmount) {
+                                           public void exec(float rating) {
                                                pDialog.show();
                                                // The star value is rounded to a whole rating. For
                                                // example, 3.5 becomes 4 and 2.4 becomes 2.
-                                               ratePassenger(Math.round(clicksAmount), bookingId, jobCompleteDateTime);
+                                               ratePassenger(Math.round(rating), bookingId, jobCompleteDateTime);
                                            }
                                        }
                 )

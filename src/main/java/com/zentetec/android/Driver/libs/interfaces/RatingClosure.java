@@ -4,5 +4,5 @@ package com.zentetec.android.Driver.libs.interfaces;
  * Action run when the rating dialog is confirmed, with the number of stars chosen.
  */
 public interface RatingClosure {
-    void exec(float clicksAmount);
+    void exec(float rating);
 }
